@@ -1,0 +1,248 @@
+package com.branobex.applock.speedbooster.activitys;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branobex.applock.speedbooster.AdHelper;
+import com.branobex.applock.speedbooster.AppUtils;
+import com.branobex.applock.speedbooster.R;
+import com.branobex.applock.speedbooster.adapters.RunningAppAdapter;
+import com.branobex.applock.speedbooster.model.AppInfo;
+import com.branobex.applock.speedbooster.process.ProcessManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Scans running processes, shows their memory total as it grows, then passes the total to
+ * KillAppActivity when boost is tapped.
+ */
+public class BoosterActivity extends AppCompatActivity {
+    private BoosterActivity activity;
+    private ArrayList<AppInfo> runningApps = new ArrayList<AppInfo>();
+
+    /**
+     * Static so FinishActivity can read the total after this screen is gone. It is reset on every
+     * create and every scan.
+     */
+    public static long totalFreedBytes = 0;
+    private TextView packageCountView;
+    private RecyclerView runningList;
+    private TextView boostButton;
+    private ViewGroup adsContainer;
+
+    private boolean scanFinished = false;
+
+    // shutdown on running process
+    private void killRunningProcesses() {
+        // Runs on its own thread and is not awaited, so KillAppActivity starts before the kills
+        // complete.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                List<ProcessManager.ProcessUntil> list = ProcessManager.getBackgroundProcesses();
+                for (ProcessManager.ProcessUntil info : list) {
+                    am.killBackgroundProcesses(info.getPackageName());
+                }
+            }
+        }).start();
+    }
+
+    public void loadAds() {
+        try {
+            // When AdHelper reports a banner height above 32, the larger banner is requested.
+            boolean useBigBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
+            adsContainer = (ViewGroup) findViewById(R.id.layout_ads);
+            AdHelper.loadBannerAd(getApplicationContext(), adsContainer, useBigBanner);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Back does nothing on this screen; the boost button is the way forward.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_booster);
+
+        android.support.v7.app.a actionBar = f();
+        actionBar.b(16);
+        actionBar.a(true);
+        actionBar.a(R.layout.layout_action_bar);
+        actionBar.a(0.0F);
+
+        View mView = actionBar.a();
+        mView.findViewById(R.id.img_back).setVisibility(View.GONE);
+        ((TextView) mView.findViewById(R.id.tv_name_activity)).setText("Speed Booster");
+
+        totalFreedBytes = 0;
+        activity = this;
+        packageCountView = (TextView) findViewById(R.id.tv_name_package);
+        runningList = (RecyclerView) findViewById(R.id.rcv_run_app);
+        boostButton = (TextView) findViewById(R.id.btn_boost);
+        adsContainer = (ViewGroup) findViewById(R.id.layout_ads);
+
+        runningList.setHasFixedSize(true);
+        // use a linear layout manager
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        runningList.setLayoutManager(mLayoutManager);
+
+        // The scan runs in the background, and its progress reaches the list on the main thread
+        // through onProgressUpdate.
+        new MemoryScanTask().execute();
+        loadAds();
+
+        boostButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                killRunningProcesses();
+                Intent intent = new Intent(getApplicationContext(), KillAppActivity.class);
+                intent.putExtra("SIZE", totalFreedBytes);
+                startActivity(intent);
+                // finishAffinity exists from API 16 on. Older devices finish only this activity,
+                // so earlier screens stay in the stack.
+                if (Build.VERSION.SDK_INT >= 16) {
+                    finishAffinity();
+                } else {
+                    finish();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdHelper.destroyAds(adsContainer);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        AdHelper.pauseAds(adsContainer);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        AdHelper.resumeAds(adsContainer);
+        super.onResume();
+    }
+
+    private class MemoryScanTask extends AsyncTask<Void, Long, Void> {
+        TextView sizeView;
+
+
+        @Override
+        protected void onPreExecute() {
+            // Reset again so that a new run of the task counts from zero.
+            totalFreedBytes = 0;
+            super.onPreExecute();
+            sizeView = (TextView) findViewById(R.id.tv_size);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            return scanProcesses(params);
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            showResult(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Long... values) {
+            updateProgress(values);
+        }
+
+
+        protected Void scanProcesses(Void... urls) {
+            List<ProcessManager.ProcessUntil> list = ProcessManager.getRunningAppList();
+            PackageManager pm = activity.getPackageManager();
+            ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+
+            for (ProcessManager.ProcessUntil info : list) {
+                try {
+                    // check for our own package
+                    if (info.getPackageName().contains(activity.getPackageName())) {
+                        continue;
+                    }
+
+                    // A NameNotFoundException skips only this process. Other exceptions are not
+                    // caught here.
+                    ApplicationInfo packageInfo = info.getApplicationInfo(activity, PackageManager.GET_UNINSTALLED_PACKAGES);
+                    for (AppInfo runningApp : activity.runningApps) {
+                        if (!runningApp.getPackageName().equals(packageInfo.loadLabel(pm).toString())) {
+                        }
+                    }
+                    // One pid per query, so the result array has exactly one entry.
+                    android.os.Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(new int[]{info.pid});
+                    // getTotalPrivateDirty() is in kilobytes. For example, 2048 KB becomes
+                    // 2,097,152 bytes.
+                    long size = memoryInfo[0].getTotalPrivateDirty() * 1024;
+                    // This running total is written on the background thread and read on the main
+                    // thread in updateProgress.
+                    activity.totalFreedBytes += size;
+                    publishProgress(activity.totalFreedBytes);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setPackageName(packageInfo.loadLabel(pm).toString());
+                    appInfo.setIcon(packageInfo.loadIcon(pm));
+                    appInfo.setSize(size);
+                    activity.runningApps.add(appInfo);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return null;
+        }
+
+
+        protected void showResult(Void result) {
+            super.onPostExecute(result);
+            packageCountView.setText(runningApps.size() + " Running Apps");
+            boostButton.setVisibility(View.VISIBLE);
+            scanFinished = true;
+        }
+
+
+        protected void updateProgress(Long... values) {
+            super.onProgressUpdate(values);
+
+            // Reads the shared field rather than the published value.
+            sizeView.setText(AppUtils.formatSize(totalFreedBytes));
+            if (runningApps.size() > 0) {
+                // Shows the newest app's name while scanning. showResult replaces it with the
+                // count.
+                packageCountView.setText(runningApps.get(runningApps.size() - 1).getPackageName());
+            }
+            // A new adapter is built on every progress update, and the list then scrolls to the
+            // newest row.
+            RunningAppAdapter runningAppAdapter = new RunningAppAdapter(getApplicationContext(), runningApps, true);
+            runningAppAdapter.e();
+            runningList.setAdapter(runningAppAdapter);
+            runningList.a(runningApps.size() - 1);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.branobex.applock.speedbooster.activitys;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
+import android.view.animation.LinearInterpolator;
+
+import com.hookedonplay.decoviewlib.DecoView;
+import com.hookedonplay.decoviewlib.a.i;
+import com.branobex.applock.speedbooster.R;
+
+/**
+ * Plays a progress arc animation and, once it completes, moves on to SecurityActivity.
+ */
+public class ScanItemActivity extends AppCompatActivity {
+    private DecoView decoView;
+    private int progressSeriesIndex;
+
+    private int backgroundSeriesIndex;
+
+    private float maxProgress = 100;
+    /**
+     * Back is ignored so the animation always runs to its end.
+     */
+    @Override
+    public void onBackPressed() {}
+
+    /**
+     * If the view is null, both series indexes stay 0.
+     */
+    private void configureArcs(final DecoView arcView) {
+
+        if (arcView != null) {
+            arcView.b();
+            arcView.c();
+
+            // Create background track
+            final float padding = dpToPx(18);
+            // The returned index is kept so the progress listener can update this background
+            // series later.
+            backgroundSeriesIndex = arcView.a(new i.a(Color.parseColor("#11000000"))
+                    .a(0, maxProgress, 0)
+                    .a(    i.b.STYLE_PIE)
+                    .a(new PointF(padding, padding))
+                    .a());
+
+
+            // Create data series track
+            final i progressSeries = new i.a(Color.parseColor("#05c818"))
+                    .a(0, maxProgress, 0)
+                    .a(dpToPx(18 * 2f))
+                    .a(new LinearInterpolator())
+                    .a();
+
+            progressSeries.a(new i.c()
+            {
+                @Override
+                public void a(float currentPosition)
+                {
+                }
+
+                // Worked numbers: percentComplete 0.4 with maxProgress 100 gives 40. At 1 or above
+                // the value drops to 0.
+                @Override
+                public void a(float percentComplete, float currentPosition)
+                {
+                    // When animation progress updates, set percentage modifier to the same value to scale the background series to match the amount remaining
+                    arcView.a(backgroundSeriesIndex).d((percentComplete < 1f) ? maxProgress * percentComplete : 0);
+                }
+            });
+
+            progressSeriesIndex = arcView.a(progressSeries);
+        }
+    }
+
+    protected float dpToPx(float dp)
+    {
+        // For example, 18 dp on a screen with density 2 gives 36 px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_item);
+
+        decoView = (DecoView) findViewById(R.id.dynamicArcView);
+        configureArcs(decoView);
+
+        // The second callback leaves for SecurityActivity and clears the task, so this screen is
+        // not kept underneath it.
+        com.hookedonplay.decoviewlib.b.a.c listener = new com.hookedonplay.decoviewlib.b.a.c()
+        {
+            @Override
+            public void a(com.hookedonplay.decoviewlib.b.a series1) {
+                // No action
+            }
+
+            @Override
+            public void b(com.hookedonplay.decoviewlib.b.a series) {
+                Intent intent = new Intent(ScanItemActivity.this, SecurityActivity.class);
+                startActivity(intent);
+
+                if (Build.VERSION.SDK_INT >= 16) {
+                    finishAffinity();
+                } else {
+                    finish();
+                }
+            }
+        };
+
+        // The event targets progressSeriesIndex, so configureArcs must run before this line.
+        decoView.a(new com.hookedonplay.decoviewlib.b.a.a_2(maxProgress)
+                .a(progressSeriesIndex)
+                .a(listener)
+                .a());
+
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.branobex.applock.speedbooster.activitys;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branobex.applock.speedbooster.R;
+import com.branobex.applock.speedbooster.fragments.SettingFragment;
+
+public class SettingActivity extends AppCompatActivity {
+
+    /**
+     * Reads the default shared preferences, and returns false when the key was never written.
+     * These keys must match the ones the settings screen writes.
+     */
+    public static boolean isDoubleTapEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_double_tap", false);
+    }
+
+    /**
+     * UnLockAppActivity uses this value as the pattern view's tactile feedback switch.
+     */
+    public static boolean isAppLockEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_app_lock", false);
+    }
+
+    public static boolean isAdvancedTypeEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_advanced_type", false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+
+        android.support.v7.app.a actionBar = f();
+        actionBar.b(16);// help for custom actionbar
+        actionBar.a(true);
+        actionBar.a(R.layout.layout_action_bar);
+        actionBar.a(0.0F);
+
+        View viewActionBar = actionBar.a();
+        View back = viewActionBar.findViewById(R.id.img_back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        TextView textTitle = (TextView) viewActionBar.findViewById(R.id.tv_name_activity);
+        textTitle.setText("Speed Booster");
+
+        // This places a new SettingFragment into frame_layout every time onCreate runs.
+        e().a().a(R.id.frame_layout,
+                new SettingFragment()).a();
+    }
+
+}
