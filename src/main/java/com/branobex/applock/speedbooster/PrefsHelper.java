@@ -118,7 +118,7 @@ public class PrefsHelper {
         ArrayList<String> packageNames = null;
         try {
             String json = PreferenceManager.getDefaultSharedPreferences(context).getString("PKN", "");
-            packageNames = new Gson().fromJson(json, new TypeToken<ArrayList<String>>(){}.b());
+            packageNames = new Gson().fromJson(json, new TypeToken<ArrayList<String>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

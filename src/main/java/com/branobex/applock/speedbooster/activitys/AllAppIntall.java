@@ -16,6 +16,6 @@ public class AllAppIntall extends AppCompatActivity {
         AllAppFragment allAppFragment = AllAppFragment.newInstance();
         // The fragment is placed in the csl_rool container, so that id must exist in
         // activity_all_app_intall.
-        e().a().a(R.id.csl_rool, allAppFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.csl_rool, allAppFragment).commit();
     }
 }

@@ -84,13 +84,13 @@ public class BoosterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booster);
 
-        android.support.v7.app.a actionBar = f();
-        actionBar.b(16);
-        actionBar.a(true);
-        actionBar.a(R.layout.layout_action_bar);
-        actionBar.a(0.0F);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.layout_action_bar);
+        actionBar.setElevation(0.0F);
 
-        View mView = actionBar.a();
+        View mView = actionBar.getCustomView();
         mView.findViewById(R.id.img_back).setVisibility(View.GONE);
         ((TextView) mView.findViewById(R.id.tv_name_activity)).setText("Speed Booster");
 
@@ -240,9 +240,9 @@ public class BoosterActivity extends AppCompatActivity {
             // A new adapter is built on every progress update, and the list then scrolls to the
             // newest row.
             RunningAppAdapter runningAppAdapter = new RunningAppAdapter(getApplicationContext(), runningApps, true);
-            runningAppAdapter.e();
+            runningAppAdapter.notifyDataSetChanged();
             runningList.setAdapter(runningAppAdapter);
-            runningList.a(runningApps.size() - 1);
+            runningList.scrollToPosition(runningApps.size() - 1);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.facebook.ads.b;
 import com.facebook.ads.h;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.branobex.applock.speedbooster.AdHelper;
 
 import net.adsmobi.app.libs.c.a;
@@ -20,7 +20,7 @@ public class BroadCastActivity extends Activity {
     private String component;
     private String targetPackage;
     private String targetClass;
-    private g adMobInterstitial;
+    private InterstitialAd adMobInterstitial;
     private com.facebook.ads.g facebookInterstitial;
 
     /**
@@ -78,14 +78,14 @@ public class BroadCastActivity extends Activity {
 
         // show interstitial
         if (a.c(this)) {
-            adMobInterstitial = new g(this);
-            adMobInterstitial.a("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            // Only a(errorCode) and c() finish the activity. If neither is called, the activity
-            // stays open.
-            adMobInterstitial.a(new a_2() {
+            adMobInterstitial = new InterstitialAd(this);
+            adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+            // Only onAdFailedToLoad(errorCode) and c() finish the activity. If neither is called,
+            // the activity stays open.
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     exit();
                 }
 
@@ -101,7 +101,7 @@ public class BroadCastActivity extends Activity {
                     exit();
                 }
             });
-            adMobInterstitial.a(AdHelper.buildAdRequest());
+            adMobInterstitial.loadAd(AdHelper.buildAdRequest());
         } else if (a.b(this)) {
             facebookInterstitial = new com.facebook.ads.g(this, "");
             // Only a(ad, adError) and e(ad) finish the activity. a(ad) calls

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.branobex.applock.speedbooster.AdHelper;
 import com.branobex.applock.speedbooster.AppStoreLauncher;
 import com.branobex.applock.speedbooster.AppUtils;
@@ -29,7 +29,7 @@ public class FinishActivity extends AppCompatActivity {
     private TextView ramView;
     private Button rateButton;
     private ViewGroup adsContainer;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -46,13 +46,13 @@ public class FinishActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finish);
 
-        android.support.v7.app.a actionBar = f();
-        actionBar.b(16);
-        actionBar.a(true);
-        actionBar.a(R.layout.layout_action_bar);
-        actionBar.a(0.0F);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.layout_action_bar);
+        actionBar.setElevation(0.0F);
 
-        View mView = actionBar.a();
+        View mView = actionBar.getCustomView();
         mView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class FinishActivity extends AppCompatActivity {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppStoreLauncher.openStorePage(FinishActivity.this, getPackageName());
+                AppStoreLauncher.openStore(FinishActivity.this, getPackageName());
             }
         });
         // add another admob native ad to view
@@ -97,7 +97,7 @@ public class FinishActivity extends AppCompatActivity {
 
         // Reads the static total, which is 0 if no scan has run in this process.
         sizeView.setText(AppUtils.formatSize(BoosterActivity.totalFreedBytes) + " Freeable");
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         AdHelper.loadInterstitial(this, interstitialAd);
     }
 

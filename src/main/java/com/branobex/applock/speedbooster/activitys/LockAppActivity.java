@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
     private Button finishButton;
     private Button resetButton;
     private String savedPattern;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private LinearLayout bottomLayout;
     private LockAppActivity activity;
 
@@ -61,7 +61,7 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
     public void initViews() {
         adsContainer = (ViewGroup) findViewById(R.id.layout_ads);
         patternView = (PatternView) this.findViewById(R.id.patternView);
-        patternView.setTactileFeedbackEnabled(SettingActivity.isTactileFeedbackEnabled(getApplicationContext()));
+        patternView.setTactileFeedbackEnabled(SettingActivity.isAppLockEnabled(getApplicationContext()));
         patternView.setSelectedBitmap(R.drawable.pattern_circle_green_press);
         patternView.setPathColor(Color.GRAY);
         patternView.setDotColor(Color.WHITE);
@@ -140,7 +140,7 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
 
         initViews();
         activity = this;
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         // Reset always works. Continue and finish get listeners only after a pattern passes
         // isValidPattern, so short patterns cannot advance.

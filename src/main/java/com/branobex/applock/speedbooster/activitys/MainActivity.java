@@ -61,16 +61,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * opens a store listing.
      */
     private void showRateDialog() {
-        new AlertDialog.Builder(this).c(R.mipmap.ic_launcher).a(R.string.dialog_title_karaoke).b(R.string.dialog_message_karaoke).b(R.string.dialog_button_later, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(R.mipmap.ic_launcher).setTitle(R.string.dialog_title_karaoke).setMessage(R.string.dialog_message_karaoke).setNegativeButton(R.string.dialog_button_later, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
             }
-        }).a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
                 AppStoreLauncher.openStore(MainActivity.this, "com.example.karaoke.singkaraoke");
             }
-        }).c();
+        }).show();
     }
 
     private void bindViews() {
@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showUpdateDialog(String title, String message, final String url) {
-        (new AlertDialog.Builder(this)).a(title).b(message).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this)).setTitle(title).setMessage(message).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (url.startsWith("market://")) {
                     MarketUtils.openMarket(MainActivity.this.getApplicationContext(), url);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             }
-        }).c();
+        }).show();
     }
 
     boolean updateChecked = false;
@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mouseAnimation = com.branobex.applock.speedbooster.animation.MouseAnimationFactory.create();
         totalStorage = SystemInfo.getTotalStorage();
         // Used = total − free, for both storage and RAM.
-        usedStorage = totalStorage - SystemInfo.getFreeStorage();
-        totalRam = SystemInfo.getTotalRam(getApplicationContext());
-        usedRam = totalRam - SystemInfo.getFreeRam(getApplicationContext());
+        usedStorage = totalStorage - SystemInfo.getAvailableStorage();
+        totalRam = SystemInfo.getTotalMemory(getApplicationContext());
+        usedRam = totalRam - SystemInfo.getAvailableMemory(getApplicationContext());
         storageUsedText.setText(SystemInfo.formatSize(usedStorage) + "/" + SystemInfo.formatSize(totalStorage));
         ramUsedText.setText(SystemInfo.formatSize(usedRam) + "/" + SystemInfo.formatSize(totalRam));
         // The float cast keeps the division from becoming integer 0. The int cast truncates, so 12

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.animation.LinearInterpolator;
 
 import com.hookedonplay.decoviewlib.DecoView;
-import com.hookedonplay.decoviewlib.a.i;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import com.branobex.applock.speedbooster.R;
 
 /**
@@ -42,38 +42,38 @@ public class ScanItemActivity extends AppCompatActivity {
             final float padding = dpToPx(18);
             // The returned index is kept so the progress listener can update this background
             // series later.
-            backgroundSeriesIndex = arcView.a(new i.a(Color.parseColor("#11000000"))
-                    .a(0, maxProgress, 0)
-                    .a(    i.b.STYLE_PIE)
-                    .a(new PointF(padding, padding))
-                    .a());
+            backgroundSeriesIndex = arcView.addSeries(new SeriesItem.Builder(Color.parseColor("#11000000"))
+                    .setRange(0, maxProgress, 0)
+                    .setChartStyle(    SeriesItem.ChartStyle.STYLE_PIE)
+                    .setInset(new PointF(padding, padding))
+                    .build());
 
 
             // Create data series track
-            final i progressSeries = new i.a(Color.parseColor("#05c818"))
-                    .a(0, maxProgress, 0)
+            final SeriesItem progressSeries = new SeriesItem.Builder(Color.parseColor("#05c818"))
+                    .setRange(0, maxProgress, 0)
                     .a(dpToPx(18 * 2f))
                     .a(new LinearInterpolator())
-                    .a();
+                    .build();
 
-            progressSeries.a(new i.c()
+            progressSeries.addArcSeriesItemListener(new SeriesItem.SeriesItemListener()
             {
                 @Override
-                public void a(float currentPosition)
+                public void onSeriesItemDisplayProgress(float currentPosition)
                 {
                 }
 
                 // Worked numbers: percentComplete 0.4 with maxProgress 100 gives 40. At 1 or above
                 // the value drops to 0.
                 @Override
-                public void a(float percentComplete, float currentPosition)
+                public void onSeriesItemAnimationProgress(float percentComplete, float currentPosition)
                 {
                     // When animation progress updates, set percentage modifier to the same value to scale the background series to match the amount remaining
                     arcView.a(backgroundSeriesIndex).d((percentComplete < 1f) ? maxProgress * percentComplete : 0);
                 }
             });
 
-            progressSeriesIndex = arcView.a(progressSeries);
+            progressSeriesIndex = arcView.addSeries(progressSeries);
         }
     }
 
@@ -93,15 +93,15 @@ public class ScanItemActivity extends AppCompatActivity {
 
         // The second callback leaves for SecurityActivity and clears the task, so this screen is
         // not kept underneath it.
-        com.hookedonplay.decoviewlib.b.a.c listener = new com.hookedonplay.decoviewlib.b.a.c()
+        com.hookedonplay.decoviewlib.events.DecoEvent.ExecuteEventListener listener = new com.hookedonplay.decoviewlib.events.DecoEvent.ExecuteEventListener()
         {
             @Override
-            public void a(com.hookedonplay.decoviewlib.b.a series1) {
+            public void a(com.hookedonplay.decoviewlib.events.DecoEvent series1) {
                 // No action
             }
 
             @Override
-            public void b(com.hookedonplay.decoviewlib.b.a series) {
+            public void b(com.hookedonplay.decoviewlib.events.DecoEvent series) {
                 Intent intent = new Intent(ScanItemActivity.this, SecurityActivity.class);
                 startActivity(intent);
 
@@ -114,10 +114,10 @@ public class ScanItemActivity extends AppCompatActivity {
         };
 
         // The event targets progressSeriesIndex, so configureArcs must run before this line.
-        decoView.a(new com.hookedonplay.decoviewlib.b.a.a_2(maxProgress)
+        decoView.addEvent(new com.hookedonplay.decoviewlib.events.DecoEvent.Builder(maxProgress)
                 .a(progressSeriesIndex)
-                .a(listener)
-                .a());
+                .setListener(listener)
+                .build());
 
 
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.branobex.applock.speedbooster.AdHelper;
 import com.branobex.applock.speedbooster.AppUtils;
 import com.branobex.applock.speedbooster.R;
@@ -35,7 +35,7 @@ public class SecurityActivity extends AppCompatActivity {
     private SecurityActivity selfRef;
     private Button finishButton;
 
-    private g adView;
+    private InterstitialAd adView;
     private ViewGroup adsLayout;
 
     public void loadAds() {
@@ -68,13 +68,13 @@ public class SecurityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
 
-        android.support.v7.app.a actionBar = f();
-        actionBar.b(16);// help for custom actionbar
-        actionBar.a(true);
-        actionBar.a(R.layout.layout_action_bar);
-        actionBar.a(0.0F);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(16);// help for custom actionbar
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.layout_action_bar);
+        actionBar.setElevation(0.0F);
 
-        View viewActionBar = actionBar.a();
+        View viewActionBar = actionBar.getCustomView();
         View back = viewActionBar.findViewById(R.id.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,10 +110,10 @@ public class SecurityActivity extends AppCompatActivity {
 
         ArrayList<AppInfo> apps = AppUtils.getUserApps(packageManager);
         final RunningAppAdapter adapter = new RunningAppAdapter(getApplicationContext(), apps, false);
-        adapter.prepareItems();
+        adapter.notifyDataSetChanged();
         appRecyclerView.setAdapter(adapter);
 
-        adView = new g(this);
+        adView = new InterstitialAd(this);
         AdHelper.loadInterstitial(this, adView);
 
         // Banner loading is deferred until onCreate has returned, and still runs on the main

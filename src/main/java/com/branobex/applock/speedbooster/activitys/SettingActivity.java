@@ -41,13 +41,13 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        android.support.v7.app.a actionBar = f();
-        actionBar.b(16);// help for custom actionbar
-        actionBar.a(true);
-        actionBar.a(R.layout.layout_action_bar);
-        actionBar.a(0.0F);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(16);// help for custom actionbar
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.layout_action_bar);
+        actionBar.setElevation(0.0F);
 
-        View viewActionBar = actionBar.a();
+        View viewActionBar = actionBar.getCustomView();
         View back = viewActionBar.findViewById(R.id.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,8 +60,8 @@ public class SettingActivity extends AppCompatActivity {
         textTitle.setText("Speed Booster");
 
         // This places a new SettingFragment into frame_layout every time onCreate runs.
-        e().a().a(R.id.frame_layout,
-                new SettingFragment()).a();
+        getFragmentManager().beginTransaction().add(R.id.frame_layout,
+                new SettingFragment()).commit();
     }
 
 }

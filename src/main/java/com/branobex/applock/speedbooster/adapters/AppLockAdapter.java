@@ -65,7 +65,7 @@ public class AppLockAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void bindData(RecyclerView.v holder, final int position) {
+    public void bindData(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AppLockHolder) {
             final AppLockHolder appLockHolder = (AppLockHolder) holder;
 

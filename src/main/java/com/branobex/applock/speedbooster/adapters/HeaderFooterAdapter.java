@@ -10,19 +10,19 @@ import java.util.ArrayList;
  * Base list adapter. A null entry in the item list marks a footer row, and every other entry is a
  * normal item that the subclass binds.
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.a<RecyclerView.v> {
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<T> items;
     private ItemClickListener listener;
     /**
-     * These are the row type codes returned by b(int). A null list entry yields footerType;
+     * These are the row type codes returned by getItemViewType(int). A null list entry yields footerType;
      * anything else yields itemType.
      */
     private final int itemType = 0;
     private final int footerType = 1;
     private View footerView;
 
-    public static class ItemHolder extends RecyclerView.v {
+    public static class ItemHolder extends RecyclerView.ViewHolder {
         public View rootView;
 
         public ItemHolder(View itemView) {
@@ -46,27 +46,27 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a<RecyclerView
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public abstract void bindData(RecyclerView.v holder, int position);
+    public abstract void bindData(RecyclerView.ViewHolder holder, int position);
 
     public abstract ItemHolder createItemHolder(ViewGroup viewGroup, int i);
 
     @Override
-    public void a(RecyclerView.v v, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder v, int position) {
         bindItem((ItemHolder) v, position);
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // A null entry is read as the footer row, so nulls in the list must mean exactly that.
         return items.get(position) == null ? footerType : itemType;
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         return createHolder(viewGroup, type);
     }
 
@@ -108,7 +108,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.a<RecyclerView
     }
 
     public boolean isFooter(int position) {
-        return b(position) == footerType;
+        return getItemViewType(position) == footerType;
     }
 
     public ItemHolder createHolder(ViewGroup viewGroup, int type) {

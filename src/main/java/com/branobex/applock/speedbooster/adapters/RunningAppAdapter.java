@@ -40,7 +40,7 @@ public class RunningAppAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void bindData(RecyclerView.v holder, int position) {
+    public void bindData(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RunningAppHolder) {
             RunningAppHolder runningAppHolder = (RunningAppHolder) holder;
             runningAppHolder.iconView.setImageDrawable(apps.get(position).getIcon());

@@ -44,7 +44,7 @@ public class AllAppFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
         (new AppLoadTask()).execute();
@@ -53,11 +53,11 @@ public class AllAppFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // AppLoadTask reads packageManager, so it must be set before the task's background work
         // runs.
-        packageManager = h().getPackageManager();
+        packageManager = getActivity().getPackageManager();
         appList = new ArrayList<>();
     }
 
@@ -65,11 +65,11 @@ public class AllAppFragment extends Fragment {
         try {
             // A banner height above 32 selects the large banner. Any failure is printed and the
             // screen stays usable without ads.
-            boolean isLargeBanner = AdHelper.getBannerHeight(h()) > 32;
+            boolean isLargeBanner = AdHelper.getBannerHeight(getActivity()) > 32;
 
             ViewGroup layoutAds = (ViewGroup)view.findViewById(R.id.layout_ads);
 
-            AdHelper.loadBannerAd(h(), layoutAds, isLargeBanner);
+            AdHelper.loadBannerAd(getActivity(), layoutAds, isLargeBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class AllAppFragment extends Fragment {
             super.onPostExecute(aVoid);
             // If binding throws, the error is printed and the progress bar stays visible.
             try {
-                AppLockAdapter adapter = new AppLockAdapter(apps, h());
+                AppLockAdapter adapter = new AppLockAdapter(apps, getActivity());
                 recyclerView.setAdapter(adapter);
 
                 progressBar.setVisibility(View.GONE);

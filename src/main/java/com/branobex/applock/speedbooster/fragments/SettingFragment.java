@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.support.design.app.PreferenceFragment;
+import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
@@ -32,18 +32,18 @@ public class SettingFragment extends PreferenceFragment {
      * OK dismisses the dialog object obtained before the builder was configured.
      */
     private void showDoubleTapDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
-        final AlertDialog dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final AlertDialog dialog = builder.create();
 
-        builder.c(R.drawable.dot_512)
-                .a(R.string.pref_double_tap_type_summary)
-                .a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.dot_512)
+                .setTitle(R.string.pref_double_tap_type_summary)
+                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -53,22 +53,22 @@ public class SettingFragment extends PreferenceFragment {
      * if the previous attempt threw. A toast reports when all three fail.
      */
     private void sendFeedbackEmail() {
-        String subject = b(R.string.app_name)
-                + AppStoreLauncher.formatVersionName(i(), b(R.string.pref_app_version_summary))
+        String subject = getString(R.string.app_name)
+                + AppStoreLauncher.formatVersionName(getActivity(), getString(R.string.pref_app_version_summary))
                 + ": ["
                 + Build.MODEL + ", "
                 + Build.VERSION.RELEASE
                 + "] "
                 + new Date().toString();
 
-        String mail = b(R.string.dialog_mail);
+        String mail = getString(R.string.dialog_mail);
 
         try {
             Intent emailIntent = new Intent();
             emailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
             emailIntent.setData(Uri.parse(mail));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            a(emailIntent);
+            startActivity(emailIntent);
         } catch (Exception e) {
             try {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -77,7 +77,7 @@ public class SettingFragment extends PreferenceFragment {
                 emailIntent.setData(Uri.parse(mail));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 emailIntent.setType("message/rfc822");
-                a(emailIntent);
+                startActivity(emailIntent);
             } catch (Exception e2) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 // The subject goes into the URI as is, without encoding.
@@ -87,9 +87,9 @@ public class SettingFragment extends PreferenceFragment {
                         + subject));
 
                 try {
-                    a(emailIntent);
+                    startActivity(emailIntent);
                 } catch (Exception e3) {
-                    Toast.makeText(i(),
+                    Toast.makeText(getActivity(),
                             R.string.toast_error_email,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -98,12 +98,12 @@ public class SettingFragment extends PreferenceFragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
 
-        Preference sendmessPref = a("pref_feed_back");
+        Preference sendmessPref = findPreference("pref_feed_back");
         if(sendmessPref != null) {
             sendmessPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -114,16 +114,16 @@ public class SettingFragment extends PreferenceFragment {
             });
         }
 
-        activeAdminPref = (CheckBoxPreference) a("pref_active_admin");
-        doubleTapPref = (CheckBoxPreference) a("pref_double_tap");
-        advancedTypePref = (CheckBoxPreference) a("pref_advanced_type");
-        appLockPref = (CheckBoxPreference) a("pref_app_lock");
-        policyPref = a("pref_policy");
+        activeAdminPref = (CheckBoxPreference) findPreference("pref_active_admin");
+        doubleTapPref = (CheckBoxPreference) findPreference("pref_double_tap");
+        advancedTypePref = (CheckBoxPreference) findPreference("pref_advanced_type");
+        appLockPref = (CheckBoxPreference) findPreference("pref_app_lock");
+        policyPref = findPreference("pref_policy");
 
         // Runs once. When the flag is not set yet, it is set, and advanced type and app lock are
         // both pre-checked.
-        if(!PrefsHelper.isFirstApp(h())) {
-            PrefsHelper.saveFirstApp(h(), true);
+        if(!PrefsHelper.isFirstApp(getActivity())) {
+            PrefsHelper.saveFirstApp(getActivity(), true);
 
             advancedTypePref.setChecked(true);
             appLockPref.setChecked(true);
@@ -134,7 +134,7 @@ public class SettingFragment extends PreferenceFragment {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The dialog appears only when the setting reads as enabled after the click.
-                    if(SettingActivity.isDoubleTapEnabled(h())) {
+                    if(SettingActivity.isDoubleTapEnabled(getActivity())) {
                         showDoubleTapDialog();
                     }
 
@@ -146,7 +146,7 @@ public class SettingFragment extends PreferenceFragment {
         policyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppStoreLauncher.openPolicy(h());
+                AppStoreLauncher.openPolicy(getActivity());
                 return false;
             }
         });
@@ -156,11 +156,11 @@ public class SettingFragment extends PreferenceFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     // Starts or stops the assistive service so it matches the setting's current
                     // value.
-                    if (!SettingActivity.isAdvancedTypeEnabled(h())) {
-                        AssistiveTouchService.shutdownAssistive(h());
+                    if (!SettingActivity.isAdvancedTypeEnabled(getActivity())) {
+                        AssistiveTouchService.shutdownAssistive(getActivity());
                         return false;
                     }
-                    AssistiveTouchService.launchAssistive(h());
+                    AssistiveTouchService.launchAssistive(getActivity());
                     return false;
                 }
             });
@@ -170,14 +170,14 @@ public class SettingFragment extends PreferenceFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     // If admin is already active there is nothing to do. Otherwise AdminActivity
                     // opens with the is_showdialog and lock_now extras.
-                    if (DeviceAdminManager.getInstance(h()).isAdminActive()) {
+                    if (DeviceAdminManager.getInstance(getActivity()).isAdminActive()) {
                         return false;
                     }
-                    Intent intent = new Intent(h(), AdminActivity.class);
+                    Intent intent = new Intent(getActivity(), AdminActivity.class);
                     intent.putExtra("is_showdialog", true);
                     intent.putExtra("lock_now", true);
                     intent.addFlags(335544320);
-                    h().startActivity(intent);
+                    getActivity().startActivity(intent);
 
                     return false;
                 }
@@ -185,11 +185,11 @@ public class SettingFragment extends PreferenceFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
         // Admin activation happens in AdminActivity, so the checkbox is re-synced here from
         // DeviceAdminManager.
-        activeAdminPref.setChecked(DeviceAdminManager.getInstance(h()).isAdminActive());
+        activeAdminPref.setChecked(DeviceAdminManager.getInstance(getActivity()).isAdminActive());
     }
 }

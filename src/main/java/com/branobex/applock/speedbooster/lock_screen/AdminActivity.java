@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 
 import com.branobex.applock.speedbooster.R;
 
@@ -30,23 +30,23 @@ public class AdminActivity extends Activity{
     }
 
     private void showActivationDialog() {
-        new b.a(this)
-                .a(false)
-                .a(getString(R.string.title_dialog_activate_admin))
-                .b(getString(R.string.desc_dialog_active_admin))
-                .b("later", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
+                .setTitle(getString(R.string.title_dialog_activate_admin))
+                .setMessage(getString(R.string.desc_dialog_active_admin))
+                .setNegativeButton("later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .a("I known", new DialogInterface.OnClickListener() {
+                .setPositiveButton("I known", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestAdmin();
                     }
                 })
-                .c();
+                .show();
     }
 
     private boolean lockNow;

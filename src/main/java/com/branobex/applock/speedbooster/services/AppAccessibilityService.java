@@ -32,7 +32,7 @@ public class AppAccessibilityService extends AccessibilityService {
         AccessibilityServiceInfo info = new AccessibilityServiceInfo();
         // Takes every event type from every app, because packageNames is null. notificationTimeout
         // throttles each event type to at most one dispatch per 100 ms.
-        info.eventTypes = AccessibilityEvent.TYPE_ALL_MASK;
+        info.eventTypes = AccessibilityEvent.TYPES_ALL_MASK;
         info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
         info.flags = AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS;
         info.packageNames = null;
