@@ -1,6 +1,7 @@
 package com.branobex.applock.speedbooster;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command (see README): launches the manifest's launcher activity under Robolectric as
@@ -27,9 +29,13 @@ public class Start {
         System.out.println(describe(launch()));
     }
 
-    /** Starts the launcher activity and follows started activities; returns the last one. */
+    /**
+     * Starts the launcher activity and follows started activities; returns the last one. The host
+     * plays the device: its disk and memory figures stand for the phone's.
+     */
     static Activity launch() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        playDevice(context);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().queryIntentActivities(intent, 0).get(0);
@@ -42,6 +48,22 @@ public class Start {
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** Gives Robolectric's StatFs and ActivityManager the host's disk and memory figures. */
+    static void playDevice(android.content.Context context) throws Exception {
+        java.io.File disk = new java.io.File("/");
+        int block = 4096;
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), (int) (disk.getTotalSpace() / block),
+                (int) (disk.getFreeSpace() / block), (int) (disk.getUsableSpace() / block));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("/proc/meminfo"))) {
+            long kb = Long.parseLong(line.replaceAll("\\D", "").isEmpty() ? "0" : line.replaceAll("\\D", ""));
+            if (line.startsWith("MemTotal:")) memory.totalMem = kb * 1024;
+            if (line.startsWith("MemAvailable:")) memory.availMem = kb * 1024;
+        }
+        Shadows.shadowOf((ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
     }
 
     /** One line a view: its class, id and text, indented by depth. */
