@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -174,6 +175,25 @@ public class BoosterTest {
                     ((TextView) row.findViewById(R.id.tv_app_size)).getText().toString());
         }
         assertEquals(Map.of("Alpha", "1 Mb", "Beta", "2 Mb"), rows);
+    }
+
+    @Test
+    public void screenRecreatedMidScanCountsEachAppOnce() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<BoosterActivity> screen = Robolectric.buildActivity(BoosterActivity.class).setup();
+        Thread first = new Thread(tasks.get(0));
+        first.start();
+        Thread.sleep(100); // the first scan is reading a process's memory
+        screen.recreate(); // a rotation: the new screen scans again
+        new Thread(tasks.get(1)).start();
+        first.join();
+        for (int i = 0; i < 1000 && screen.get().findViewById(R.id.btn_boost).getVisibility() != View.VISIBLE; i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        assertEquals(3L << 20, BoosterActivity.totalFreedBytes);
+        assertEquals("3 Mb", text(screen.get(), R.id.tv_size));
     }
 
     @Test

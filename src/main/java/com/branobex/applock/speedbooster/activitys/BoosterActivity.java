@@ -44,6 +44,7 @@ public class BoosterActivity extends AppCompatActivity {
     private ViewGroup adsContainer;
 
     private boolean scanFinished = false;
+    private MemoryScanTask scanTask;
 
     // shutdown on running process
     private void killRunningProcesses() {
@@ -108,7 +109,8 @@ public class BoosterActivity extends AppCompatActivity {
 
         // The scan runs in the background, and its progress reaches the list on the main thread
         // through onProgressUpdate.
-        new MemoryScanTask().execute();
+        scanTask = new MemoryScanTask();
+        scanTask.execute();
         loadAds();
 
         boostButton.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +135,8 @@ public class BoosterActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A scan left running would keep publishing into the shared total of the next screen.
+        scanTask.cancel(false);
         AdHelper.destroyAds(adsContainer);
         super.onDestroy();
     }
@@ -151,6 +155,8 @@ public class BoosterActivity extends AppCompatActivity {
 
     private class MemoryScanTask extends AsyncTask<Void, Long, Void> {
         TextView sizeView;
+        // This task's own running total; totalFreedBytes takes it on the main thread.
+        long scannedBytes = 0;
 
 
         @Override
@@ -201,15 +207,17 @@ public class BoosterActivity extends AppCompatActivity {
                     // getTotalPrivateDirty() is in kilobytes. For example, 2048 KB becomes
                     // 2,097,152 bytes.
                     long size = memoryInfo[0].getTotalPrivateDirty() * 1024;
-                    // This running total is written on the background thread and read on the main
-                    // thread in updateProgress.
-                    activity.totalFreedBytes += size;
-                    publishProgress(activity.totalFreedBytes);
+                    scannedBytes += size;
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(packageInfo.loadLabel(pm).toString());
                     appInfo.setIcon(packageInfo.loadIcon(pm));
                     appInfo.setSize(size);
-                    activity.runningApps.add(appInfo);
+                    // The main thread copies the list in updateProgress, so it is changed under
+                    // its lock, and published once the app is in it.
+                    synchronized (activity.runningApps) {
+                        activity.runningApps.add(appInfo);
+                    }
+                    publishProgress(scannedBytes);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -229,20 +237,28 @@ public class BoosterActivity extends AppCompatActivity {
 
         protected void updateProgress(Long... values) {
             super.onProgressUpdate(values);
+            // A progress posted before this task was cancelled must not reach the shared total.
+            if (isCancelled()) {
+                return;
+            }
 
-            // Reads the shared field rather than the published value.
+            totalFreedBytes = values[0];
             sizeView.setText(AppUtils.formatSize(totalFreedBytes));
-            if (runningApps.size() > 0) {
+            ArrayList<AppInfo> scannedApps;
+            synchronized (runningApps) {
+                scannedApps = new ArrayList<AppInfo>(runningApps);
+            }
+            if (scannedApps.size() > 0) {
                 // Shows the newest app's name while scanning. showResult replaces it with the
                 // count.
-                packageCountView.setText(runningApps.get(runningApps.size() - 1).getPackageName());
+                packageCountView.setText(scannedApps.get(scannedApps.size() - 1).getPackageName());
             }
-            // A new adapter is built on every progress update, and the list then scrolls to the
-            // newest row.
-            RunningAppAdapter runningAppAdapter = new RunningAppAdapter(getApplicationContext(), runningApps, true);
+            // A new adapter is built on every progress update, over a copy that the scan does not
+            // change, and the list then scrolls to the newest row.
+            RunningAppAdapter runningAppAdapter = new RunningAppAdapter(getApplicationContext(), scannedApps, true);
             runningAppAdapter.notifyDataSetChanged();
             runningList.setAdapter(runningAppAdapter);
-            runningList.scrollToPosition(runningApps.size() - 1);
+            runningList.scrollToPosition(scannedApps.size() - 1);
         }
     }
 }

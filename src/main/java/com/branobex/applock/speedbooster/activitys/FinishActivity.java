@@ -29,6 +29,7 @@ public class FinishActivity extends AppCompatActivity {
     private TextView ramView;
     private Button rateButton;
     private ViewGroup adsContainer;
+    private ViewGroup firstAdsContainer;
     private InterstitialAd interstitialAd;
 
     @Override
@@ -91,6 +92,7 @@ public class FinishActivity extends AppCompatActivity {
             @Override
             public void run() {
                 showNativeAds(adMobLayout1);
+                firstAdsContainer = adsContainer;
                 showNativeAds(adMobLayout2);
             }
         });
@@ -103,26 +105,29 @@ public class FinishActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // adsContainer is null until the posted runnable has run.
+        // Both containers are null until the posted runnable has run.
+        AdHelper.destroyAds(firstAdsContainer);
         AdHelper.destroyAds(adsContainer);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
+        AdHelper.pauseAds(firstAdsContainer);
         AdHelper.pauseAds(adsContainer);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
+        AdHelper.resumeAds(firstAdsContainer);
         AdHelper.resumeAds(adsContainer);
         super.onResume();
     }
 
     /**
-     * Every call overwrites adsContainer, so after both calls the pause, resume and destroy calls
-     * act on the second slot.
+     * Every call overwrites adsContainer; the first slot's container is kept in firstAdsContainer,
+     * so the pause, resume and destroy calls act on both slots.
      */
     public void showNativeAds(View layoutAds) {
         try {
