@@ -94,9 +94,12 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Clears the drawing and returns to step 1 with the continue button shown.
+            // Clears the drawing and returns to step 1 with the continue button shown. Continue
+            // and finish wait again for a valid drawing.
             case R.id.btn_action_reset:
                 patternView.clearPattern();
+                continueButton.setOnClickListener(null);
+                finishButton.setOnClickListener(null);
                 finishButton.setVisibility(View.GONE);
                 continueButton.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.step_1));
@@ -142,7 +145,7 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
         activity = this;
         fragmentManager = getSupportFragmentManager();
 
-        // Reset always works. Continue and finish get listeners only after a pattern passes
+        // Reset always works. Continue and finish get listeners only while the drawing passes
         // isValidPattern, so short patterns cannot advance.
         resetButton.setOnClickListener(LockAppActivity.this);
         try {
@@ -163,6 +166,8 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
                             continueButton.setOnClickListener(activity);
                             finishButton.setOnClickListener(activity);
                         } else {
+                            continueButton.setOnClickListener(null);
+                            finishButton.setOnClickListener(null);
                             Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
                         }
                     }

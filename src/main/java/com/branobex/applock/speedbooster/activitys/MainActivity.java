@@ -55,6 +55,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private RippleView scanRipple;
 
     private Tracker analyticsTracker;
+    // onCreate sends the first display's screen hit, so the first onResume sends none.
+    private boolean firstResume = true;
 
     /**
      * Back shows this dialog instead of leaving. Both buttons finish the activity, and OK also
@@ -196,13 +198,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_app_lock:
                 try {
-                    // Below API 21 there is no usage-access check. From API 21, missing permission
-                    // opens the settings screen and the user must tap again afterwards.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    // Below API 21 there is no usage-access check, and a missing pattern or answer
+                    // opens setup. From API 21, missing permission opens the settings screen and
+                    // the user must tap again afterwards.
+                    if (Build.VERSION.SDK_INT < 21 && (PrefsHelper.getPassword(getApplicationContext()).isEmpty()
+                            || PrefsHelper.getAnswer(getApplicationContext()).isEmpty())) {
                         Intent intent = new Intent(MainActivity.this, LockAppActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
-                    } else if (!UsageStatsChecker.hasUsageStatsPermission(this)) {
+                    } else if (Build.VERSION.SDK_INT >= 21 && !UsageStatsChecker.hasUsageStatsPermission(this)) {
                         AppUtils.openUsageAccessSettings(getApplicationContext());
                         Toast.makeText(getApplicationContext(), "Please! Find Speed Booster to use funtion lock app !\nTab Speed Booster to continue.", Toast.LENGTH_LONG).show();
 
@@ -279,8 +283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         analyticsTracker.b(true);
         analyticsTracker.a(true);
         analyticsTracker.c(true);
-        // Sends a screen hit named after this class. onResume sends another, so the first display
-        // reports twice.
+        // Sends a screen hit named after this class. onResume sends one on each later display.
         analyticsTracker.a(getClass().getName());
         analyticsTracker.send(new com.google.android.gms.analytics.d.c().a());
 
@@ -303,10 +306,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // The animation is reattached on every resume.
         mouseIcon.setAnimation(mouseAnimation);
-        if (analyticsTracker != null) {
+        if (analyticsTracker != null && !firstResume) {
             analyticsTracker.a(getClass().getName());
             analyticsTracker.send(new com.google.android.gms.analytics.d.c().a());
         }
+        firstResume = false;
     }
 
     @Override

@@ -70,12 +70,15 @@ public class UnLockAppActivity extends AppCompatActivity {
             public void onPatternDetected() {
                 // The drawn pattern string must equal the saved password exactly.
                 if (PrefsHelper.getPassword(getApplicationContext()).equals(patternView.getPatternString())) {
-                    // When the lock flag is set, it is cleared and the locked package is launched.
+                    // When the lock flag is set, it is cleared and the locked package is launched if
+                    // it still has a launch intent.
                     // Otherwise the caller gets RESULT_OK with an empty intent.
                     if (PrefsHelper.isLockEnabled(getApplicationContext())) {
                         PrefsHelper.saveLockEnabled(getApplicationContext(), false);
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         Intent result = new Intent();
 

@@ -22,6 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockFlowTest {
@@ -121,6 +122,10 @@ public class AppLockFlowTest {
         assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         find(lock, R.id.btn_action_cotinue).performClick();
         assertEquals(app.getString(R.string.step_1), text(lock, R.id.tv_status));
+        draw(lock, 1, 2, 3, 6);
+        draw(lock, 1, 2); // a valid drawing, then a short one: continue no longer advances
+        find(lock, R.id.btn_action_cotinue).performClick();
+        assertEquals(app.getString(R.string.step_1), text(lock, R.id.tv_status));
 
         draw(lock, 1, 2, 3, 6);
         click(lock, R.id.btn_action_cotinue);
@@ -133,6 +138,8 @@ public class AppLockFlowTest {
         click(lock, R.id.btn_action_reset);
         assertEquals(app.getString(R.string.step_1), text(lock, R.id.tv_status));
         assertEquals(View.GONE, find(lock, R.id.btn_action_finish).getVisibility());
+        find(lock, R.id.btn_action_cotinue).performClick(); // nothing drawn since reset
+        assertEquals(app.getString(R.string.step_1), text(lock, R.id.tv_status));
         draw(lock, 1, 2, 3, 6);
         click(lock, R.id.btn_action_cotinue);
         draw(lock, 1, 2, 3, 6);
@@ -277,6 +284,11 @@ public class AppLockFlowTest {
         PrefsHelper.saveAnswer(app, "Rex");
         usageAccess(AppOpsManager.MODE_ALLOWED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19); // an older device asks no usage access
+        click(main, R.id.ll_app_lock);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertEquals(UnLockAppActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         click(main, R.id.ll_app_lock);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
