@@ -147,6 +147,8 @@ public class FloatingDotTest {
     public void dragMovesWithinScreenSnapsAndFades() throws Exception {
         startDot();
         View dot = overlay();
+        // Android gives a system overlay window no touches: the dot's window must take them.
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE, ((WindowManager.LayoutParams) dot.getLayoutParams()).type);
         assertAt(dot, 320 - 56, 470 / 2);
         touch(dot, MotionEvent.ACTION_DOWN, 100, 100);
         touch(dot, MotionEvent.ACTION_MOVE, -900, 100);

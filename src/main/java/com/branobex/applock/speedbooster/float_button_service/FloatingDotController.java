@@ -181,7 +181,8 @@ public class FloatingDotController {
      * run before showDot, because dotParams is empty until then.
      */
     private void initDotParams() {
-        dotParams.type = 2007;
+        // A phone window, as the panel's: a system overlay (2007) receives no touches.
+        dotParams.type = 2002;
         dotParams.format = -3;
         dotParams.flags = 40;
         dotParams.gravity = 51;
@@ -423,7 +424,7 @@ public class FloatingDotController {
 
     /**
      * Calling this while the dot is already shown does nothing. When the panel is shown, it is
-     * removed first. state becomes 1 only if addView succeeds.
+     * removed first, and state becomes 0. state becomes 1 only if addView succeeds.
      */
     public void showDot() {
         if (dotView == null)
@@ -435,6 +436,7 @@ public class FloatingDotController {
             // Remove panel view if showed
             try {
                 windowManager.removeView(panelView);
+                state = 0;
             } catch (Exception ex) {
                 System.err.println("devlog1111111, " + ex.getMessage());
             }
@@ -464,6 +466,7 @@ public class FloatingDotController {
         else if (state == 1) {
             try {
                 windowManager.removeView(dotView);
+                state = 0;
             } catch (Exception ex) {
                 System.err.println("devlog333333333, " + ex.getMessage());
             }
