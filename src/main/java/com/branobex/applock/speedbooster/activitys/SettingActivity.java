@@ -59,9 +59,12 @@ public class SettingActivity extends AppCompatActivity {
         TextView textTitle = (TextView) viewActionBar.findViewById(R.id.tv_name_activity);
         textTitle.setText("Speed Booster");
 
-        // This places a new SettingFragment into frame_layout every time onCreate runs.
-        getFragmentManager().beginTransaction().add(R.id.frame_layout,
-                new SettingFragment()).commit();
+        // A recreated activity gets its SettingFragment back from the system, so one is added
+        // only on the first create.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.frame_layout,
+                    new SettingFragment()).commit();
+        }
     }
 
 }

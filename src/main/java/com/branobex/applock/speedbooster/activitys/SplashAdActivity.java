@@ -4,8 +4,8 @@ import android.content.Intent;
 
 public class SplashAdActivity extends BroadCastActivity { 
 	/**
-	 * Opens the parsed target component if one is set, otherwise MainActivity. Any exception is
-	 * dropped silently, so a failed launch opens nothing.
+	 * Opens the parsed target component if one is set, otherwise MainActivity. A target that
+	 * cannot be started is logged, and MainActivity opens instead.
 	 */
 	@Override
 	public void exit(){
@@ -20,6 +20,8 @@ public class SplashAdActivity extends BroadCastActivity {
 	            startActivity(intent);
 	        }
 	    } catch (Exception e) {
+	        e.printStackTrace();
+	        startActivity(new Intent(SplashAdActivity.this, MainActivity.class));
 	    }
 	}
 }

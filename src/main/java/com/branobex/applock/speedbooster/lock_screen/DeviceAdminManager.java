@@ -17,11 +17,12 @@ public class DeviceAdminManager {
     }
 
     /**
-     * The first caller's context is kept for the life of the process; later contexts are ignored.
+     * The first caller's application context is kept for the life of the process, so no activity
+     * is held; later contexts are ignored.
      */
     public static DeviceAdminManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceAdminManager(context);
+            instance = new DeviceAdminManager(context.getApplicationContext());
         }
         return instance;
     }
