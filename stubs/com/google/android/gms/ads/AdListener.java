@@ -8,11 +8,9 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad has loaded. */
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -43,16 +43,16 @@ public abstract class BaseAdView extends View {
         });
     }
 
-    /** Resume: nothing is loaded, so nothing to do. */
-    public void a() {
+    /** Nothing is loaded, so nothing to do. */
+    public void resume() {
     }
 
-    /** Pause: nothing is loaded, so nothing to do. */
-    public void b() {
+    /** Nothing is loaded, so nothing to do. */
+    public void pause() {
     }
 
-    /** Destroy: drops the listener, so a pending report is no longer delivered. */
-    public void c() {
+    /** Drops the listener, so a pending report is no longer delivered. */
+    public void destroy() {
         adListener = null;
     }
 }

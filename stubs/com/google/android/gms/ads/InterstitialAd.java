@@ -38,12 +38,12 @@ public class InterstitialAd {
         });
     }
 
-    /** Whether an ad is loaded: never. */
-    public boolean a() {
+    /** Never: no ad is ever loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the ad: there is none to show. */
-    public void b() {
+    /** There is no ad to show. */
+    public void show() {
     }
 }

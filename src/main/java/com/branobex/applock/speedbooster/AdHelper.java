@@ -26,7 +26,7 @@ public class AdHelper {
     public static final AdSize largeBannerSize = new AdSize(-1, 250);
 
     public static AdRequest buildAdRequest(){
-        return new AdRequest.Builder().a();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -43,8 +43,8 @@ public class AdHelper {
         interstitial.setAdUnitId(unitId);
         // Loads a new ad once the current one is closed
         interstitial.setAdListener(new AdListener() {
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (interstitial != null) {
                     interstitial.loadAd(buildAdRequest());
                 }
@@ -72,15 +72,15 @@ public class AdHelper {
             interstitial.loadAd(adRequest);
             interstitial.setAdListener(new AdListener() {
 
-                public void b() {
-                    super.b();
-                    if (interstitial != null && interstitial.a()) {
-                        interstitial.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    if (interstitial != null && interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
 
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
             });
@@ -113,8 +113,8 @@ public class AdHelper {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.setVisibility(View.VISIBLE);
                 }
             };
@@ -167,8 +167,8 @@ public class AdHelper {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.setVisibility(View.VISIBLE);
                 }
             };
@@ -194,7 +194,7 @@ public class AdHelper {
                                     final ViewGroup adContainer, boolean showSmallBanner) {
         if (!showSmallBanner) {
             loadBanner(context, adContainer,
-                    AdSize.g);
+                    AdSize.SMART_BANNER);
         } else {
             String unitId = "YOUR_NATIVE_AD_UNIT_ID";
             loadSmallNativeAd(context, adContainer, unitId);
@@ -211,9 +211,9 @@ public class AdHelper {
             if (adContainer != null && adContainer.getChildCount() > 0) {
                 View adView = adContainer.getChildAt(0);
                 if (adView instanceof NativeExpressAdView) {
-                    ((NativeExpressAdView) adView).b();
+                    ((NativeExpressAdView) adView).pause();
                 } else if (adView instanceof AdView) {
-                    ((AdView) adView).b();
+                    ((AdView) adView).pause();
                 }
             }
         } catch (Exception e) {
@@ -264,9 +264,9 @@ public class AdHelper {
             if (adContainer != null && adContainer.getChildCount() > 0) {
                 View adView = adContainer.getChildAt(0);
                 if (adView instanceof NativeExpressAdView) {
-                    ((NativeExpressAdView) adView).a();
+                    ((NativeExpressAdView) adView).resume();
                 } else if (adView instanceof AdView) {
-                    ((AdView) adView).a();
+                    ((AdView) adView).resume();
                 }
             }
         } catch (Exception e) {
@@ -284,10 +284,10 @@ public class AdHelper {
             if (adContainer != null && adContainer.getChildCount() > 0) {
                 View adView = adContainer.getChildAt(0);
                 if (adView instanceof NativeExpressAdView) {
-                    ((NativeExpressAdView) adView).c();
+                    ((NativeExpressAdView) adView).destroy();
 
                 } else if (adView instanceof AdView) {
-                    ((AdView) adView).c();
+                    ((AdView) adView).destroy();
                 }
             }
         } catch (Exception e) {

@@ -3,8 +3,9 @@ package com.branobex.applock.speedbooster.activitys;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.facebook.ads.b;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.branobex.applock.speedbooster.AdHelper;
@@ -21,7 +22,7 @@ public class BroadCastActivity extends Activity {
     private String targetPackage;
     private String targetClass;
     private InterstitialAd adMobInterstitial;
-    private com.facebook.ads.g facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     /**
      * Expects "package/class", for example "com.x/com.x.Main", which gives package "com.x" and
@@ -80,7 +81,7 @@ public class BroadCastActivity extends Activity {
         if (a.c(this)) {
             adMobInterstitial = new InterstitialAd(this);
             adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            // Only onAdFailedToLoad(errorCode) and c() finish the activity. If neither is called,
+            // Only onAdFailedToLoad(errorCode) and onAdClosed() finish the activity. If neither is called,
             // the activity stays open.
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
@@ -90,54 +91,54 @@ public class BroadCastActivity extends Activity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
-                    adMobInterstitial.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    adMobInterstitial.show();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     exit();
                 }
             });
             adMobInterstitial.loadAd(AdHelper.buildAdRequest());
         } else if (a.b(this)) {
-            facebookInterstitial = new com.facebook.ads.g(this, "");
-            // Only a(ad, adError) and e(ad) finish the activity. a(ad) calls
-            // facebookInterstitial.b().
-            facebookInterstitial.a(new h() {
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "");
+            // Only onError and onInterstitialDismissed finish the activity. onAdLoaded shows the
+            // ad.
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
-                    facebookInterstitial.b();
+                public void onAdLoaded(Ad ad) {
+                    facebookInterstitial.show();
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, b adError) {
+                public void onError(Ad ad, AdError adError) {
                     exit();
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     exit();
                 }
             });
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         } else {
             // Neither branch applies, so the activity closes immediately.
             exit();

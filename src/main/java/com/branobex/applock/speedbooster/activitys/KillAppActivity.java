@@ -162,8 +162,8 @@ public class KillAppActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (interstitialAd != null && interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });

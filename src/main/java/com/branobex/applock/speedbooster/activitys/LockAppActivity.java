@@ -83,8 +83,8 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

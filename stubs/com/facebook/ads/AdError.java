@@ -2,5 +2,5 @@
 // so the only error is "no fill".
 package com.facebook.ads;
 
-public class b {
+public class AdError {
 }

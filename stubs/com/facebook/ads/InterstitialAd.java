@@ -5,38 +5,37 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 
-public class g implements a_2 {
+public class InterstitialAd implements Ad {
 
     private final Context context;
     private final String placementId;
-    private h listener;
+    private InterstitialAdListener listener;
 
-    public g(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
     }
 
-    /** Sets the listener. */
-    public void a(h listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Loads the ad: reports the failure on the main thread after this call returns, as a real load
-     * would, to the listener set by then.
+     * Reports the failure on the main thread after this call returns, as a real load would, to the
+     * listener set by then.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(g.this, new b());
+                    listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });
     }
 
     /** Shows the ad: there is none to show. */
-    public void b() {
+    public void show() {
     }
 }
