@@ -16,21 +16,21 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** a, b and c turn tracker options on or off; here they are only logged. */
-    public void a(boolean enabled) {
-        Log.d(TAG, trackingId + " option a: " + enabled);
+    /** The enable calls turn tracker options on or off; here they are only logged. */
+    public void enableAdvertisingIdCollection(boolean enabled) {
+        Log.d(TAG, trackingId + " advertising id collection: " + enabled);
     }
 
-    public void b(boolean enabled) {
-        Log.d(TAG, trackingId + " option b: " + enabled);
+    public void enableExceptionReporting(boolean enabled) {
+        Log.d(TAG, trackingId + " exception reporting: " + enabled);
     }
 
-    public void c(boolean enabled) {
-        Log.d(TAG, trackingId + " option c: " + enabled);
+    public void enableAutoActivityTracking(boolean enabled) {
+        Log.d(TAG, trackingId + " auto activity tracking: " + enabled);
     }
 
     /** Sets the screen name that the next hits are reported under. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 

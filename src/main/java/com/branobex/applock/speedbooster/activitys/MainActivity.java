@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.andexert.library.RippleView;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.branobex.applock.speedbooster.AppStoreLauncher;
 import com.branobex.applock.speedbooster.AppUtils;
@@ -280,12 +281,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppCheckService.start(this);
 
         analyticsTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
-        analyticsTracker.b(true);
-        analyticsTracker.a(true);
-        analyticsTracker.c(true);
+        analyticsTracker.enableExceptionReporting(true);
+        analyticsTracker.enableAdvertisingIdCollection(true);
+        analyticsTracker.enableAutoActivityTracking(true);
         // Sends a screen hit named after this class. onResume sends one on each later display.
-        analyticsTracker.a(getClass().getName());
-        analyticsTracker.send(new com.google.android.gms.analytics.d.c().a());
+        analyticsTracker.setScreenName(getClass().getName());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         checkForUpdate();
 
@@ -307,8 +308,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The animation is reattached on every resume.
         mouseIcon.setAnimation(mouseAnimation);
         if (analyticsTracker != null && !firstResume) {
-            analyticsTracker.a(getClass().getName());
-            analyticsTracker.send(new com.google.android.gms.analytics.d.c().a());
+            analyticsTracker.setScreenName(getClass().getName());
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         firstResume = false;
     }
