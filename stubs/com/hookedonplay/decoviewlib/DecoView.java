@@ -39,24 +39,24 @@ public class DecoView extends View {
     }
 
     /** Whether events are still waiting to start or playing. */
-    public boolean a() {
+    public boolean hasPendingEvents() {
         return eventsInPlay > 0;
     }
 
-    /** Drops every event not yet ended. */
-    public void b() {
+    /** Drops every event not yet ended; the series stay as they are. */
+    public void executeReset() {
         handler.removeCallbacksAndMessages(null);
         eventsInPlay = 0;
     }
 
     /** Removes every series. */
-    public void c() {
+    public void deleteAll() {
         seriesList.clear();
         invalidate();
     }
 
     /** Sets the sweep of a full series and where it starts, in degrees clockwise from 12 o'clock. */
-    public void a(int sweepAngle, int startAngle) {
+    public void configureAngles(int sweepAngle, int startAngle) {
         this.sweepAngle = sweepAngle;
         this.startAngle = startAngle;
         invalidate();
@@ -69,7 +69,7 @@ public class DecoView extends View {
         return seriesList.size() - 1;
     }
 
-    public SeriesItem a(int index) {
+    public SeriesItem getSeries(int index) {
         return seriesList.get(index);
     }
 
@@ -91,7 +91,7 @@ public class DecoView extends View {
         final Interpolator interpolator = event.interpolator != null ? event.interpolator
                 : series.interpolator != null ? series.interpolator : new AccelerateDecelerateInterpolator();
         if (event.listener != null) {
-            event.listener.a(event);
+            event.listener.onEventStart(event);
         }
         if (event.effectType != null || event.eventType == DecoEvent.EventType.EVENT_SHOW) {
             series.visible = true;
@@ -111,7 +111,7 @@ public class DecoView extends View {
                     series.alpha = event.fade ? fraction : 1f;
                 } else {
                     series.position = from + (event.position - from) * interpolator.getInterpolation(fraction);
-                    float percentComplete = (series.position - series.e()) / (series.f() - series.e());
+                    float percentComplete = (series.position - series.getMinValue()) / (series.getMaxValue() - series.getMinValue());
                     for (SeriesItem.SeriesItemListener listener : series.listeners) {
                         listener.onSeriesItemAnimationProgress(percentComplete, series.position);
                     }
@@ -148,7 +148,7 @@ public class DecoView extends View {
         }
         eventsInPlay--;
         if (event.listener != null) {
-            event.listener.b(event);
+            event.listener.onEventEnd(event);
         }
     }
 
@@ -178,7 +178,7 @@ public class DecoView extends View {
             bounds.set(left, top, left + size, top + size);
             bounds.inset(series.inset.x + edge, series.inset.y + edge);
             float shownFrom = 0f;
-            float shownTo = (series.position - series.e()) / (series.f() - series.e());
+            float shownTo = (series.position - series.getMinValue()) / (series.getMaxValue() - series.getMinValue());
             if (series.hasPercentageModifier) {
                 shownFrom = series.percentageModifier / 100f;
                 shownTo = 1f;

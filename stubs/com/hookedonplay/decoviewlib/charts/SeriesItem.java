@@ -41,18 +41,16 @@ public class SeriesItem {
      * Sets the percentage (0 to 100) of the sweep already taken by another series: from then on
      * this series draws only the rest of the sweep, whatever its position.
      */
-    public void d(float percentage) {
+    public void setPercentageModifier(float percentage) {
         hasPercentageModifier = true;
         percentageModifier = percentage;
     }
 
-    /** The lowest value of the range. */
-    public float e() {
+    public float getMinValue() {
         return min;
     }
 
-    /** The highest value of the range. */
-    public float f() {
+    public float getMaxValue() {
         return max;
     }
 
@@ -84,31 +82,31 @@ public class SeriesItem {
         }
 
         /** Line width in pixels. */
-        public Builder a(float lineWidth) {
+        public Builder setLineWidth(float lineWidth) {
             item.lineWidth = lineWidth;
             return this;
         }
 
         /** Whether the arc's ends are rounded (default true). */
-        public Builder a(boolean roundCap) {
+        public Builder setCapRounded(boolean roundCap) {
             item.roundCap = roundCap;
             return this;
         }
 
         /** Whether the arc runs clockwise (default true). */
-        public Builder b(boolean clockwise) {
+        public Builder setSpinClockwise(boolean clockwise) {
             item.clockwise = clockwise;
             return this;
         }
 
         /** Whether the series is visible before any event shows it (default true). */
-        public Builder c(boolean visible) {
+        public Builder setInitialVisibility(boolean visible) {
             item.visible = visible;
             return this;
         }
 
         /** Used by moves on this series whose event gives no interpolator. */
-        public Builder a(Interpolator interpolator) {
+        public Builder setInterpolator(Interpolator interpolator) {
             item.interpolator = interpolator;
             return this;
         }

@@ -29,11 +29,9 @@ public class DecoEvent {
     }
 
     public interface ExecuteEventListener {
-        /** Told when the event starts. */
-        void a(DecoEvent event);
+        void onEventStart(DecoEvent event);
 
-        /** Told when the event ends. */
-        void b(DecoEvent event);
+        void onEventEnd(DecoEvent event);
     }
 
     public static class Builder {
@@ -56,19 +54,19 @@ public class DecoEvent {
         }
 
         /** Index of the series the event acts on, as returned by DecoView.addSeries. */
-        public Builder a(int index) {
+        public Builder setIndex(int index) {
             event.index = index;
             return this;
         }
 
         /** Milliseconds from addEvent until the event starts. */
-        public Builder a(long delay) {
+        public Builder setDelay(long delay) {
             event.delay = delay;
             return this;
         }
 
         /** Milliseconds the event lasts (default 5000). */
-        public Builder b(long duration) {
+        public Builder setDuration(long duration) {
             event.duration = duration;
             return this;
         }

@@ -76,10 +76,10 @@ public class KillAppActivity extends AppCompatActivity {
                         if (formatString.contains("%%")) {
                             // With "%.0f%%" and a fraction of 0.256, String.format rounds and the
                             // label reads "26%".
-                            float fraction = (currentPosition - series.e()) / (series.f() - series.e());
-                            view.setText(String.format(formatString, new Object[]{Float.valueOf(fraction * 100.0F)}));
+                            float fraction = (currentPosition - series.getMinValue()) / (series.getMaxValue() - series.getMinValue());
+                            view.setText(String.format(formatString, fraction * 100.0F));
                         } else {
-                            view.setText(String.format(formatString, new Object[]{Float.valueOf(currentPosition)}));
+                            view.setText(String.format(formatString, currentPosition));
                         }
                     }
 
@@ -94,15 +94,15 @@ public class KillAppActivity extends AppCompatActivity {
      */
     protected void setupArcs() {
         if (this.decoView != null) {
-            this.decoView.c();
-            this.decoView.a(this.sweepAngles[this.currentIndex], this.startAngles[this.currentIndex]);
+            this.decoView.deleteAll();
+            this.decoView.configureAngles(this.sweepAngles[this.currentIndex], this.startAngles[this.currentIndex]);
             float inset = 0.0F;
             SeriesItem progressSeries;
             SeriesItem finishSeries;
             TextView percentView;
             // Every series uses the range 0 to 50. The track starts full at 50; the others start
             // at 0.
-            SeriesItem trackSeries = (new SeriesItem.Builder(Color.parseColor("#502E9AFE"))).setRange(0.0F, 50.0F, 50.0F).a(false).a(this.dpToPx(this.trackWidths[this.currentIndex])).setChartStyle(SeriesItem.ChartStyle.STYLE_PIE).build();
+            SeriesItem trackSeries = new SeriesItem.Builder(Color.parseColor("#502E9AFE")).setRange(0.0F, 50.0F, 50.0F).setCapRounded(false).setLineWidth(this.dpToPx(this.trackWidths[this.currentIndex])).setChartStyle(SeriesItem.ChartStyle.STYLE_PIE).build();
             this.trackSeriesIndex = this.decoView.addSeries(trackSeries);
             // Offsets the overlaid series when the track is wider than the progress arcs
             if (this.trackWidths[this.currentIndex] != this.progressWidths[this.currentIndex]) {
@@ -110,9 +110,9 @@ public class KillAppActivity extends AppCompatActivity {
                 // 30/30 widths, inset stays 0.
                 inset = this.dpToPx((this.trackWidths[this.currentIndex] - this.progressWidths[this.currentIndex]) / 2.0F);
             }
-            progressSeries = new SeriesItem.Builder(Color.parseColor("#05c818")).setRange(0.0F, 50.0F, 0.0F).a(false).a(this.dpToPx(this.progressWidths[this.currentIndex])).setInset(new PointF(-inset, -inset)).b(true).c(true).setChartStyle(SeriesItem.ChartStyle.STYLE_PIE).build();
+            progressSeries = new SeriesItem.Builder(Color.parseColor("#05c818")).setRange(0.0F, 50.0F, 0.0F).setCapRounded(false).setLineWidth(this.dpToPx(this.progressWidths[this.currentIndex])).setInset(new PointF(-inset, -inset)).setSpinClockwise(true).setInitialVisibility(true).setChartStyle(SeriesItem.ChartStyle.STYLE_PIE).build();
             this.progressSeriesIndex = this.decoView.addSeries(progressSeries);
-            finishSeries = new SeriesItem.Builder(Color.parseColor("#FFFF9617")).setRange(0.0F, 50.0F, 0.0F).a(false).c(true).a(this.dpToPx(this.progressWidths[this.currentIndex])).setInset(new PointF(inset, inset)).c(this.finishVisible[this.currentIndex]).build();
+            finishSeries = new SeriesItem.Builder(Color.parseColor("#FFFF9617")).setRange(0.0F, 50.0F, 0.0F).setCapRounded(false).setInitialVisibility(true).setLineWidth(this.dpToPx(this.progressWidths[this.currentIndex])).setInset(new PointF(inset, inset)).setInitialVisibility(this.finishVisible[this.currentIndex]).build();
             this.finishSeriesIndex = this.decoView.addSeries(finishSeries);
             // A layout without this label still animates. The text is cleared so no old value
             // shows before the first progress callback.
@@ -126,36 +126,36 @@ public class KillAppActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing if decoView is null or decoView.a() returns true. In event values, 25 is half
-     * of the 0–50 range and 50 is full.
+     * Does nothing if decoView is null or decoView.hasPendingEvents() returns true. In event
+     * values, 25 is half of the 0–50 range and 50 is full.
      */
     protected void startAnimations() {
-        if (this.decoView != null && !this.decoView.a()) {
+        if (this.decoView != null && !this.decoView.hasPendingEvents()) {
             this.labelEnabled = true;
             // These two labels are handed to both spiral effects as linked views.
-            View[] linkedViews = {(TextView) this.findViewById(R.id.textPercentage), (TextView) this.findViewById(R.id.textRemaining)};
-            this.decoView.addEvent((new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)).a(this.trackSeriesIndex).b(1000L).build());
-            this.decoView.addEvent((new DecoEvent.Builder(DecoDrawEffect.EffectType.EFFECT_SPIRAL_OUT)).a(this.finishSeriesIndex).setLinkedViews(linkedViews).b(2000L).a(1100L).build());
-            this.decoView.addEvent((new DecoEvent.Builder(25.0F)).a(this.finishSeriesIndex).a(3900L).build());
-            this.decoView.addEvent((new DecoEvent.Builder(50.0F)).a(this.finishSeriesIndex).a(9000L).build());
-            this.decoView.addEvent((new DecoEvent.Builder(25.0F)).a(this.progressSeriesIndex).a(3300L).build());
-            this.decoView.addEvent((new DecoEvent.Builder(50.0F)).a(this.progressSeriesIndex).b(1500L).a(9000L).build());
+            View[] linkedViews = {this.findViewById(R.id.textPercentage), this.findViewById(R.id.textRemaining)};
+            this.decoView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true).setIndex(this.trackSeriesIndex).setDuration(1000L).build());
+            this.decoView.addEvent(new DecoEvent.Builder(DecoDrawEffect.EffectType.EFFECT_SPIRAL_OUT).setIndex(this.finishSeriesIndex).setLinkedViews(linkedViews).setDuration(2000L).setDelay(1100L).build());
+            this.decoView.addEvent(new DecoEvent.Builder(25.0F).setIndex(this.finishSeriesIndex).setDelay(3900L).build());
+            this.decoView.addEvent(new DecoEvent.Builder(50.0F).setIndex(this.finishSeriesIndex).setDelay(9000L).build());
+            this.decoView.addEvent(new DecoEvent.Builder(25.0F).setIndex(this.progressSeriesIndex).setDelay(3300L).build());
+            this.decoView.addEvent(new DecoEvent.Builder(50.0F).setIndex(this.progressSeriesIndex).setDuration(1500L).setDelay(9000L).build());
             // Returns progress to 0. Its listener sets labelEnabled to false, after which the
             // percentage label keeps its last text.
-            this.decoView.addEvent((new DecoEvent.Builder(0.0F)).a(this.progressSeriesIndex).b(500L).a(10500L).setListener(new DecoEvent.ExecuteEventListener() {
-                public void a(DecoEvent event) {
+            this.decoView.addEvent(new DecoEvent.Builder(0.0F).setIndex(this.progressSeriesIndex).setDuration(500L).setDelay(10500L).setListener(new DecoEvent.ExecuteEventListener() {
+                public void onEventStart(DecoEvent event) {
                     KillAppActivity.this.labelEnabled = false;
                 }
 
-                public void b(DecoEvent event) {
+                public void onEventEnd(DecoEvent event) {
                 }
             }).setInterpolator(new AccelerateInterpolator()).build());
             // The last event shows "DONE!". Its b() callback leaves this screen.
-            this.decoView.addEvent((new DecoEvent.Builder(DecoDrawEffect.EffectType.EFFECT_SPIRAL_EXPLODE)).setLinkedViews(linkedViews).a(this.progressSeriesIndex).a(11000L).b(3000L).setDisplayText("DONE!").setListener(new DecoEvent.ExecuteEventListener() {
-                public void a(DecoEvent event) {
+            this.decoView.addEvent(new DecoEvent.Builder(DecoDrawEffect.EffectType.EFFECT_SPIRAL_EXPLODE).setLinkedViews(linkedViews).setIndex(this.progressSeriesIndex).setDelay(11000L).setDuration(3000L).setDisplayText("DONE!").setListener(new DecoEvent.ExecuteEventListener() {
+                public void onEventStart(DecoEvent event) {
                 }
 
-                public void b(DecoEvent event) {
+                public void onEventEnd(DecoEvent event) {
                     // Posting delays the interstitial check until this callback returns, so it
                     // runs after FinishActivity has been started.
                     Handler handler = new Handler();

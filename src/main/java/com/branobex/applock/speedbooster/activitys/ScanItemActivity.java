@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.hookedonplay.decoviewlib.DecoView;
 import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 import com.branobex.applock.speedbooster.R;
 
 /**
@@ -35,8 +36,8 @@ public class ScanItemActivity extends AppCompatActivity {
     private void configureArcs(final DecoView arcView) {
 
         if (arcView != null) {
-            arcView.b();
-            arcView.c();
+            arcView.executeReset();
+            arcView.deleteAll();
 
             // Create background track
             final float padding = dpToPx(18);
@@ -52,8 +53,8 @@ public class ScanItemActivity extends AppCompatActivity {
             // Create data series track
             final SeriesItem progressSeries = new SeriesItem.Builder(Color.parseColor("#05c818"))
                     .setRange(0, maxProgress, 0)
-                    .a(dpToPx(18 * 2f))
-                    .a(new LinearInterpolator())
+                    .setLineWidth(dpToPx(18 * 2f))
+                    .setInterpolator(new LinearInterpolator())
                     .build();
 
             progressSeries.addArcSeriesItemListener(new SeriesItem.SeriesItemListener()
@@ -69,7 +70,7 @@ public class ScanItemActivity extends AppCompatActivity {
                 public void onSeriesItemAnimationProgress(float percentComplete, float currentPosition)
                 {
                     // When animation progress updates, set percentage modifier to the same value to scale the background series to match the amount remaining
-                    arcView.a(backgroundSeriesIndex).d((percentComplete < 1f) ? maxProgress * percentComplete : 0);
+                    arcView.getSeries(backgroundSeriesIndex).setPercentageModifier((percentComplete < 1f) ? maxProgress * percentComplete : 0);
                 }
             });
 
@@ -93,15 +94,15 @@ public class ScanItemActivity extends AppCompatActivity {
 
         // The second callback leaves for SecurityActivity and clears the task, so this screen is
         // not kept underneath it.
-        com.hookedonplay.decoviewlib.events.DecoEvent.ExecuteEventListener listener = new com.hookedonplay.decoviewlib.events.DecoEvent.ExecuteEventListener()
+        DecoEvent.ExecuteEventListener listener = new DecoEvent.ExecuteEventListener()
         {
             @Override
-            public void a(com.hookedonplay.decoviewlib.events.DecoEvent series1) {
+            public void onEventStart(DecoEvent event) {
                 // No action
             }
 
             @Override
-            public void b(com.hookedonplay.decoviewlib.events.DecoEvent series) {
+            public void onEventEnd(DecoEvent event) {
                 Intent intent = new Intent(ScanItemActivity.this, SecurityActivity.class);
                 startActivity(intent);
 
@@ -114,8 +115,8 @@ public class ScanItemActivity extends AppCompatActivity {
         };
 
         // The event targets progressSeriesIndex, so configureArcs must run before this line.
-        decoView.addEvent(new com.hookedonplay.decoviewlib.events.DecoEvent.Builder(maxProgress)
-                .a(progressSeriesIndex)
+        decoView.addEvent(new DecoEvent.Builder(maxProgress)
+                .setIndex(progressSeriesIndex)
                 .setListener(listener)
                 .build());
 
