@@ -10,11 +10,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.branobex.applock.speedbooster.AdHelper;
 
-import net.adsmobi.app.libs.c.a;
-import net.adsmobi.app.libs.d.c;
+import net.adsmobi.app.libs.config.AdNetworks;
+import net.adsmobi.app.libs.config.AdSwitch;
 
 /**
- * Shows an interstitial and then closes itself. It finishes at once when c.a(this) is false.
+ * Shows an interstitial and then closes itself. It finishes at once when
+ * AdSwitch.shouldShowAds(this) is false.
  */
 public class BroadCastActivity extends Activity {
 
@@ -72,13 +73,13 @@ public class BroadCastActivity extends Activity {
         }
 
         // The early return means no ad is requested.
-        if (!c.a(this)) {
+        if (!AdSwitch.shouldShowAds(this)) {
             exit();
             return;
         }
 
         // show interstitial
-        if (a.c(this)) {
+        if (AdNetworks.isAdMobEnabled(this)) {
             adMobInterstitial = new InterstitialAd(this);
             adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
             // Only onAdFailedToLoad(errorCode) and onAdClosed() finish the activity. If neither is called,
@@ -103,7 +104,7 @@ public class BroadCastActivity extends Activity {
                 }
             });
             adMobInterstitial.loadAd(AdHelper.buildAdRequest());
-        } else if (a.b(this)) {
+        } else if (AdNetworks.isFacebookEnabled(this)) {
             facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "");
             // Only onError and onInterstitialDismissed finish the activity. onAdLoaded shows the
             // ad.

@@ -1,11 +1,11 @@
 // Plain stand-in for the adsmobi library's switch for showing ads at all: it answers "off".
-package net.adsmobi.app.libs.d;
+package net.adsmobi.app.libs.config;
 
 import android.content.Context;
 
-public class c {
+public class AdSwitch {
 
-    public static boolean a(Context context) {
+    public static boolean shouldShowAds(Context context) {
         return false;
     }
 }
