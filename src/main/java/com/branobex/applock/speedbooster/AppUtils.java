@@ -36,10 +36,9 @@ public class AppUtils {
             PackageInfo packageInfo = list.get(i);
             if (!isSystemApp(packageInfo) && !packageInfo.applicationInfo.packageName.contains("com.branobex.applock.speedbooster")) {
                 AppInfo info = new AppInfo();
-                info.setPackageName(packageInfo.applicationInfo.loadLabel(pkM).toString());
+                info.setLabel(packageInfo.applicationInfo.loadLabel(pkM).toString());
                 info.setIcon(packageInfo.applicationInfo.loadIcon(pkM));
-                String label = packageInfo.applicationInfo.packageName;
-                info.setLabel(label);
+                info.setPackageName(packageInfo.applicationInfo.packageName);
                 userApps.add(info);
             }
 

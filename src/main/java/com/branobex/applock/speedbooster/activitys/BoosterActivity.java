@@ -198,10 +198,6 @@ public class BoosterActivity extends AppCompatActivity {
                     // A NameNotFoundException skips only this process. Other exceptions are not
                     // caught here.
                     ApplicationInfo packageInfo = info.getApplicationInfo(activity, PackageManager.GET_UNINSTALLED_PACKAGES);
-                    for (AppInfo runningApp : activity.runningApps) {
-                        if (!runningApp.getPackageName().equals(packageInfo.loadLabel(pm).toString())) {
-                        }
-                    }
                     // One pid per query, so the result array has exactly one entry.
                     android.os.Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(new int[]{info.pid});
                     // getTotalPrivateDirty() is in kilobytes. For example, 2048 KB becomes
@@ -209,7 +205,7 @@ public class BoosterActivity extends AppCompatActivity {
                     long size = memoryInfo[0].getTotalPrivateDirty() * 1024;
                     scannedBytes += size;
                     AppInfo appInfo = new AppInfo();
-                    appInfo.setPackageName(packageInfo.loadLabel(pm).toString());
+                    appInfo.setLabel(packageInfo.loadLabel(pm).toString());
                     appInfo.setIcon(packageInfo.loadIcon(pm));
                     appInfo.setSize(size);
                     // The main thread copies the list in updateProgress, so it is changed under
@@ -251,7 +247,7 @@ public class BoosterActivity extends AppCompatActivity {
             if (scannedApps.size() > 0) {
                 // Shows the newest app's name while scanning. showResult replaces it with the
                 // count.
-                packageCountView.setText(scannedApps.get(scannedApps.size() - 1).getPackageName());
+                packageCountView.setText(scannedApps.get(scannedApps.size() - 1).getLabel());
             }
             // A new adapter is built on every progress update, over a copy that the scan does not
             // change, and the list then scrolls to the newest row.

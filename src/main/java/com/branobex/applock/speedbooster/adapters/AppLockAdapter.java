@@ -48,13 +48,13 @@ public class AppLockAdapter extends HeaderFooterAdapter {
      * Scans the stored names on every call, so each bind reads the stored list once. Returns false
      * when that list is null or has no match.
      */
-    public boolean isLocked(String packagename) {
-        ArrayList<String> pkj = PrefsHelper.getPackageNames(context);
+    public boolean isLocked(String packageName) {
+        ArrayList<String> lockedPackages = PrefsHelper.getPackageNames(context);
         boolean status = false;
 
-        if (pkj != null) {
-            for (String index : pkj) {
-                if (index.equals(packagename)) {
+        if (lockedPackages != null) {
+            for (String lockedPackage : lockedPackages) {
+                if (lockedPackage.equals(packageName)) {
                     status = true;
                     break;
                 }
@@ -70,12 +70,12 @@ public class AppLockAdapter extends HeaderFooterAdapter {
             final AppLockHolder appLockHolder = (AppLockHolder) holder;
 
             appLockHolder.iconView.setImageDrawable(apps.get(position).getIcon());
-            appLockHolder.nameView.setText(apps.get(position).getPackageName());
+            appLockHolder.nameView.setText(apps.get(position).getLabel());
             appLockHolder.tickView.setVisibility(View.VISIBLE);
 
-            // Both this lookup and the toggle below key on getLabel(), so the two must stay in
+            // Both this lookup and the toggle below key on getPackageName(), so the two must stay in
             // step.
-            if (isLocked(apps.get(position).getLabel())) {
+            if (isLocked(apps.get(position).getPackageName())) {
                 appLockHolder.tickView.setImageResource(R.drawable.icon_lock);
                 apps.get(position).setSelected(true);
             } else {
@@ -96,13 +96,13 @@ public class AppLockAdapter extends HeaderFooterAdapter {
                         animation.reset();
                         appLockHolder.tickView.setAnimation(animation);
                         apps.get(position).setSelected(true);
-                        PrefsHelper.addPackageName(context, apps.get(position).getLabel());
+                        PrefsHelper.addPackageName(context, apps.get(position).getPackageName());
                     } else {
                         animation.reset();
                         appLockHolder.tickView.setImageResource(R.drawable.icon_unlock);
                         appLockHolder.tickView.setAnimation(animation);
                         apps.get(position).setSelected(false);
-                        PrefsHelper.removePackageName(context, apps.get(position).getLabel());
+                        PrefsHelper.removePackageName(context, apps.get(position).getPackageName());
                     }
                 }
             });

@@ -3,8 +3,8 @@ package com.branobex.applock.speedbooster.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * One app in a list. Callers put the app's label in packageName (it is what the lists show) and
- * the package name in label (it is what the lock list stores).
+ * One app in a list: its label (what the lists show) and its package name (what the lock list
+ * stores).
  */
 public class AppInfo {
     private String packageName;
