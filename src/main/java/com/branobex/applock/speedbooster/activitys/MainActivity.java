@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 is the UnLockAppActivity launch below, and -1 is RESULT_OK. The app list opens
-        // only after a successful unlock and only if this activity is not finishing.
-        if (requestCode == 1 && resultCode == -1 && !isFinishing()) {
+        // Request 1 is the UnLockAppActivity launch below. The app list opens only after a
+        // successful unlock and only if this activity is not finishing.
+        if (requestCode == 1 && resultCode == RESULT_OK && !isFinishing()) {
             this.startActivity(new Intent(getApplicationContext(), AllAppIntall.class));
         }
 
@@ -202,12 +202,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Below API 21 there is no usage-access check, and a missing pattern or answer
                     // opens setup. From API 21, missing permission opens the settings screen and
                     // the user must tap again afterwards.
-                    if (Build.VERSION.SDK_INT < 21 && (PrefsHelper.getPassword(getApplicationContext()).isEmpty()
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && (PrefsHelper.getPassword(getApplicationContext()).isEmpty()
                             || PrefsHelper.getAnswer(getApplicationContext()).isEmpty())) {
                         Intent intent = new Intent(MainActivity.this, LockAppActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
-                    } else if (Build.VERSION.SDK_INT >= 21 && !UsageStatsChecker.hasUsageStatsPermission(this)) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageStatsChecker.hasUsageStatsPermission(this)) {
                         AppUtils.openUsageAccessSettings(getApplicationContext());
                         Toast.makeText(getApplicationContext(), "Please! Find Speed Booster to use funtion lock app !\nTab Speed Booster to continue.", Toast.LENGTH_LONG).show();
 

@@ -53,7 +53,7 @@ public class PassRecoveryActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // finishAffinity needs API 16, so older devices close only this activity.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -125,7 +125,7 @@ public class PassRecoveryActivity extends AppCompatActivity {
 
                         // The whole task is closed so back cannot return to the recovery or lock
                         // screens.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();
                         } else {
                             finish();

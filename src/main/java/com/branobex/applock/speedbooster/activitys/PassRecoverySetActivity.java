@@ -29,7 +29,7 @@ public class PassRecoverySetActivity extends PassRecoveryActivity {
                     PrefsHelper.saveQuestionNumber(getApplicationContext(), selectedQuestion);
                     PrefsHelper.saveAnswer(getApplicationContext(), answerField.getText().toString());
                     startActivity(new Intent(getApplicationContext(), AllAppIntall.class));
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         finishAffinity();
                     } else {
                         finish();

@@ -106,7 +106,7 @@ public class ScanItemActivity extends AppCompatActivity {
                 Intent intent = new Intent(ScanItemActivity.this, SecurityActivity.class);
                 startActivity(intent);
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     finish();

@@ -2,10 +2,12 @@ package com.branobex.applock.speedbooster.float_button_service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.os.AsyncTaskCompat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -181,11 +183,12 @@ public class FloatingDotController {
      * run before showDot, because dotParams is empty until then.
      */
     private void initDotParams() {
-        // A phone window, as the panel's: a system overlay (2007) receives no touches.
-        dotParams.type = 2002;
-        dotParams.format = -3;
-        dotParams.flags = 40;
-        dotParams.gravity = 51;
+        // A phone window, as the panel's: a system overlay (TYPE_SYSTEM_OVERLAY) receives no
+        // touches.
+        dotParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        dotParams.format = PixelFormat.TRANSLUCENT;
+        dotParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        dotParams.gravity = Gravity.TOP | Gravity.LEFT;
         dotParams.x = DotPreferences.getDotX(context);
         dotParams.y = DotPreferences.getDotY(context);
         dotParams.width = Math.round(DotPreferences.getDotSize(context) * density);
@@ -193,11 +196,11 @@ public class FloatingDotController {
         dotParams.alpha = DotPreferences.getDotAlpha(context);
         dotParams.windowAnimations = android.R.style.Animation_Dialog;
 
-        panelParams.type = 2002;
-        panelParams.format = -3;
-        panelParams.gravity = 17;
-        panelParams.width = -1;
-        panelParams.height = -2;
+        panelParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        panelParams.format = PixelFormat.TRANSLUCENT;
+        panelParams.gravity = Gravity.CENTER;
+        panelParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        panelParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         panelParams.alpha = 1.0F;
         panelParams.windowAnimations = android.R.style.Animation_Dialog;
     }

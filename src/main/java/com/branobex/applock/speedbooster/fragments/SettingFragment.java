@@ -176,7 +176,7 @@ public class SettingFragment extends PreferenceFragment {
                     Intent intent = new Intent(getActivity(), AdminActivity.class);
                     intent.putExtra("is_showdialog", true);
                     intent.putExtra("lock_now", true);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getActivity().startActivity(intent);
 
                     return false;
