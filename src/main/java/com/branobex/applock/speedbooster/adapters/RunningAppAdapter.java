@@ -44,7 +44,7 @@ public class RunningAppAdapter extends HeaderFooterAdapter {
         if (holder instanceof RunningAppHolder) {
             RunningAppHolder runningAppHolder = (RunningAppHolder) holder;
             runningAppHolder.iconView.setImageDrawable(apps.get(position).getIcon());
-            runningAppHolder.nameView.setText(apps.get(position).getPackageName());
+            runningAppHolder.nameView.setText(apps.get(position).getLabel());
             // Only the chosen view is made visible. The other keeps whatever visibility the row
             // layout gives it.
             if(showSize)
