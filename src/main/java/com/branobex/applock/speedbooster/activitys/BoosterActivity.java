@@ -65,10 +65,11 @@ public class BoosterActivity extends AppCompatActivity {
 
     public void loadAds() {
         try {
-            // When AdHelper reports a banner height above 32, the larger banner is requested.
-            boolean useBigBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
+            // When AdHelper reports a banner height above 32, the small native ad is requested in
+            // place of the smart banner.
+            boolean showSmallBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
             adsContainer = (ViewGroup) findViewById(R.id.layout_ads);
-            AdHelper.loadBannerAd(getApplicationContext(), adsContainer, useBigBanner);
+            AdHelper.loadBannerAd(getApplicationContext(), adsContainer, showSmallBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,11 +48,11 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
 
     public void loadBannerAd() {
         try {
-            // A banner height over 32 selects the large banner. Any exception is only logged, so
-            // an ad failure does not stop the screen.
-            boolean ifLargeBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
+            // A banner height over 32 selects the small native ad over the smart banner. Any
+            // exception is only logged, so an ad failure does not stop the screen.
+            boolean showSmallBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
             adsContainer = (ViewGroup) findViewById(R.id.layout_ads);
-            AdHelper.loadBannerAd(this, adsContainer, ifLargeBanner);
+            AdHelper.loadBannerAd(this, adsContainer, showSmallBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }

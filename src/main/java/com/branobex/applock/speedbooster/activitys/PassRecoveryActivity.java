@@ -39,11 +39,11 @@ public class PassRecoveryActivity extends AppCompatActivity {
 
     public void loadAds() {
         try {
-            // A banner height above 32 picks the smart banner variant. Any failure is only logged,
-            // and the screen works without ads.
-            boolean useSmartBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
+            // A banner height above 32 picks the small native ad over the smart banner. Any failure
+            // is only logged, and the screen works without ads.
+            boolean showSmallBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
             adsLayout = (ViewGroup) findViewById(R.id.layout_ads);
-            AdHelper.loadBannerAd(getApplicationContext(), adsLayout, useSmartBanner);
+            AdHelper.loadBannerAd(getApplicationContext(), adsLayout, showSmallBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }

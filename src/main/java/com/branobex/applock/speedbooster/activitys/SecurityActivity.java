@@ -43,9 +43,9 @@ public class SecurityActivity extends AppCompatActivity {
         try {
             // Unlike the other screens, the banner here is loaded with the activity as context,
             // not the application context.
-            boolean useSmartBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
+            boolean showSmallBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
             adsLayout = (ViewGroup) findViewById(R.id.layout_ads);
-            AdHelper.loadBannerAd(this, adsLayout, useSmartBanner);
+            AdHelper.loadBannerAd(this, adsLayout, showSmallBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -102,8 +102,8 @@ public class UnLockAppActivity extends AppCompatActivity {
 
     public void loadAds(ViewGroup adsLayout) {
         try {
-            boolean useSmartBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
-            AdHelper.loadBannerAd(getApplicationContext(), adsLayout, useSmartBanner);
+            boolean showSmallBanner = AdHelper.getBannerHeight(getApplicationContext()) > 32;
+            AdHelper.loadBannerAd(getApplicationContext(), adsLayout, showSmallBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,13 +63,13 @@ public class AllAppFragment extends Fragment {
 
     public void initAds(View view) {
         try {
-            // A banner height above 32 selects the large banner. Any failure is printed and the
-            // screen stays usable without ads.
-            boolean isLargeBanner = AdHelper.getBannerHeight(getActivity()) > 32;
+            // A banner height above 32 selects the small native ad over the smart banner. Any
+            // failure is printed and the screen stays usable without ads.
+            boolean showSmallBanner = AdHelper.getBannerHeight(getActivity()) > 32;
 
             ViewGroup layoutAds = (ViewGroup)view.findViewById(R.id.layout_ads);
 
-            AdHelper.loadBannerAd(getActivity(), layoutAds, isLargeBanner);
+            AdHelper.loadBannerAd(getActivity(), layoutAds, showSmallBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }
