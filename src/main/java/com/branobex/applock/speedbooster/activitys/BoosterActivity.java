@@ -93,9 +93,9 @@ public class BoosterActivity extends AppCompatActivity {
         actionBar.setCustomView(R.layout.layout_action_bar);
         actionBar.setElevation(0.0F);
 
-        View mView = actionBar.getCustomView();
-        mView.findViewById(R.id.img_back).setVisibility(View.GONE);
-        ((TextView) mView.findViewById(R.id.tv_name_activity)).setText("Speed Booster");
+        View viewActionBar = actionBar.getCustomView();
+        viewActionBar.findViewById(R.id.img_back).setVisibility(View.GONE);
+        ((TextView) viewActionBar.findViewById(R.id.tv_name_activity)).setText("Speed Booster");
 
         totalFreedBytes = 0;
         activity = this;

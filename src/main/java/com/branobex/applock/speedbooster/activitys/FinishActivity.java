@@ -54,14 +54,14 @@ public class FinishActivity extends AppCompatActivity {
         actionBar.setCustomView(R.layout.layout_action_bar);
         actionBar.setElevation(0.0F);
 
-        View mView = actionBar.getCustomView();
-        mView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+        View viewActionBar = actionBar.getCustomView();
+        viewActionBar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        ((TextView) mView.findViewById(R.id.tv_name_activity)).setText("Speed Booster");
+        ((TextView) viewActionBar.findViewById(R.id.tv_name_activity)).setText("Speed Booster");
 
         sizeView = (TextView) findViewById(R.id.tv_size_clear);
         ramView = (TextView) findViewById(R.id.tv_ram);

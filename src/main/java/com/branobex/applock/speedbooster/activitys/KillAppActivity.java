@@ -158,8 +158,7 @@ public class KillAppActivity extends AppCompatActivity {
                 public void onEventEnd(DecoEvent event) {
                     // Posting delays the interstitial check until this callback returns, so it
                     // runs after FinishActivity has been started.
-                    Handler handler = new Handler();
-                    handler.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (interstitialAd != null && interstitialAd.isLoaded()) {

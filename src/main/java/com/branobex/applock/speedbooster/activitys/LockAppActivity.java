@@ -79,8 +79,7 @@ public class LockAppActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         // Posting lets super.onBackPressed run first. The interstitial then shows on a later pass
         // of the message loop.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showUpdateDialog(String title, String message, final String url) {
-        (new AlertDialog.Builder(this)).setTitle(title).setMessage(message).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -129,9 +129,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (updateInfo != null && updateInfo.optInt("status") == 1) {
                         int currentVersionCode = MarketUtils.getVersionCode(MainActivity.this.getApplicationContext(), MainActivity.this.getPackageName(), 1);
                         final int latestVersionCode = updateInfo.optInt("app_code", 1);
-                        final String appUrl = updateInfo.optString("app_url", (String) null);
-                        final String title = updateInfo.optString("title", (String) null);
-                        final String message = updateInfo.optString("message", (String) null);
+                        final String appUrl = updateInfo.optString("app_url", null);
+                        final String title = updateInfo.optString("title", null);
+                        final String message = updateInfo.optString("message", null);
                         if (!TextUtils.isEmpty(appUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(message) && latestVersionCode > currentVersionCode) {
                             // Dialogs must be built on the main thread. A failure while showing it
                             // is dropped.
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             }
-        }, new Void[0]);
+        });
     }
 
 

@@ -36,7 +36,7 @@ public class SecurityActivity extends AppCompatActivity {
     private SecurityActivity selfRef;
     private Button finishButton;
 
-    private InterstitialAd adView;
+    private InterstitialAd interstitialAd;
     private ViewGroup adsLayout;
 
     public void loadAds() {
@@ -114,13 +114,12 @@ public class SecurityActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         appRecyclerView.setAdapter(adapter);
 
-        adView = new InterstitialAd(this);
-        AdHelper.loadInterstitial(this, adView);
+        interstitialAd = new InterstitialAd(this);
+        AdHelper.loadInterstitial(this, interstitialAd);
 
         // Banner loading is deferred until onCreate has returned, and still runs on the main
         // thread.
-        Handler fbHandler = new Handler();
-        fbHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 loadAds();

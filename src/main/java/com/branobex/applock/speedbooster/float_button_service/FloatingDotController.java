@@ -104,7 +104,7 @@ public class FloatingDotController {
                         if (dotParams.y >= (screenHeight - dotParams.height)) {
                             dotParams.y = screenHeight - dotParams.height;
                             DotPreferences.saveDotPosition(context, dotParams.x, dotParams.y);
-                            publishProgress(new Void[0]);
+                            publishProgress();
                             return null;
                         }
                     } else if(side == 3) {
@@ -113,7 +113,7 @@ public class FloatingDotController {
 
                         if (dotParams.y <= 0) {
                             DotPreferences.saveDotPosition(context, dotParams.x, dotParams.y);
-                            publishProgress(new Void[0]);
+                            publishProgress();
                             return null;
                         }
                     } else if(side == 2) {
@@ -122,7 +122,7 @@ public class FloatingDotController {
 
                         if (dotParams.x <= 0) {
                             DotPreferences.saveDotPosition(context, dotParams.x, dotParams.y);
-                            publishProgress(new Void[0]);
+                            publishProgress();
                             return null;
                         }
                     } else if(side == 1) {
@@ -132,7 +132,7 @@ public class FloatingDotController {
                         if (dotParams.x >= (screenWidth - dotParams.width)) {
                             dotParams.x = screenWidth - dotParams.width;
                             DotPreferences.saveDotPosition(context, dotParams.x, dotParams.y);
-                            publishProgress(new Void[0]);
+                            publishProgress();
                             return null;
                         }
                     }
@@ -141,7 +141,7 @@ public class FloatingDotController {
                     // slide.
                     DotPreferences.saveDotPosition(context, dotParams.x, dotParams.y);
 
-                    publishProgress(new Void[0]);
+                    publishProgress();
                 }
             }
 
@@ -175,7 +175,7 @@ public class FloatingDotController {
             protected void onProgressUpdate(Void... progress) {
                 onSlideStep(progress);
             }
-        }, new Void[0]);
+        });
     }
 
     /**
@@ -353,11 +353,11 @@ public class FloatingDotController {
                     } catch (Exception ex) {}
 
                     dotParams.alpha = min;
-                    publishProgress(new Void[0]);
+                    publishProgress();
                 }
 
                 dotParams.alpha = min;
-                publishProgress(new Void[0]);
+                publishProgress();
                 return null;
             }
 
@@ -375,7 +375,7 @@ public class FloatingDotController {
             protected void onProgressUpdate(Void... progress) {
                 onFadeStep(progress);
             }
-        }, new Void[0]);
+        });
     }
 
     /**

@@ -31,8 +31,7 @@ public class AllAppFragment extends Fragment {
     private ProgressBar progressBar;
 
     public static AllAppFragment newInstance() {
-        AllAppFragment fragment = new AllAppFragment();
-        return fragment;
+        return new AllAppFragment();
     }
 
     @Override
@@ -47,7 +46,7 @@ public class AllAppFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
-        (new AppLoadTask()).execute();
+        new AppLoadTask().execute();
 
         return view;
     }
